@@ -36,7 +36,7 @@ public final class ChatScene {
 
 	/**
 	 * Call once per frame; each call advances at most one step, and a key press is consumed by
-	 * Input.clear() so one press cannot skip two steps.
+	 * Input.clearKeys() so one press cannot skip two steps.
 	 */
 	public final void update() {
 		switch (step) {
@@ -191,16 +191,16 @@ public final class ChatScene {
 				break;
 			}
 
-			roleSprite.setPosition(0, Screen.boxY);
-			npcSprite.setPosition(240, Screen.boxY);
+			roleSprite.setPosition(0, Screen.centerY);
+			npcSprite.setPosition(240, Screen.centerY);
 			pressSprite.setPosition(220, 270);
 			// Jumps to step 2, not 1, so the dialogText page comes before the subtitle page.
 			this.step = 2;
 			return;
 		case 1:
-			if (!Input.actionPressed && !Input.firePressed)
+			if (!Input.num5Key && !Input.fireKey)
 				return;
-			Input.clear();
+			Input.clearKeys();
 			dialogText = null;
 			subtitle = null;
 			// Drops the two strings before finishing; render must not run step 1 again after this,
@@ -212,9 +212,9 @@ public final class ChatScene {
 		// First press moves on to the reply page; finished is only set by a second press in step
 		// 1.
 		case 2:
-			if (!Input.actionPressed && !Input.firePressed)
+			if (!Input.num5Key && !Input.fireKey)
 				return;
-			Input.clear();
+			Input.clearKeys();
 			step = 1;
 			break;
 		}
@@ -235,7 +235,7 @@ public final class ChatScene {
 			this.drawDialogBox(g, subtitle);
 			if (pressSprite != null) {
 				pressSprite.paint(g);
-				pressSprite.update();
+				pressSprite.nextFrame();
 				// The early return here and the break in step 2 end the same way; both leave the
 				// press prompt animated each frame.
 				return;
@@ -247,21 +247,21 @@ public final class ChatScene {
 			drawDialogBox(g, dialogText);
 			if (pressSprite != null) {
 				pressSprite.paint(g);
-				pressSprite.update();
+				pressSprite.nextFrame();
 			}
 			break;
 		}
 	}
 
 	/**
-	 * Draws a two-layer rounded box whose height tracks Screen.boxY, then wraps text by a fixed
+	 * Draws a two-layer rounded box whose height tracks Screen.centerY, then wraps text by a fixed
 	 * character count with no word breaking.
 	 */
 	private void drawDialogBox(Graphics g, String text) {
 		g.setColor( 255, 123, 74 );
-		g.fillRoundRect( 10, Screen.boxY, 220, Screen.boxY - 40, 10, 10);
+		g.fillRoundRect( 10, Screen.centerY, 220, Screen.centerY - 40, 10, 10);
 		g.setColor( 255, 210, 169 );
-		g.fillRoundRect( 15, Screen.boxY + 5, 210, Screen.boxY - 50, 10, 10);
+		g.fillRoundRect( 15, Screen.centerY + 5, 210, Screen.centerY - 50, 10, 10);
 
 		g.setColor(255, 0, 255);
 

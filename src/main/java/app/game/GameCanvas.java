@@ -86,24 +86,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                         scene.update();
                         break;
                     case 1:
-                        // A start press in phase 1 starts music and moves to phase 2; startPressed
-                        // stays set, so the next check stops it in the same frame and resets the
-                        // flag.
-                        if (Input.startPressed == true && this.loadPhase == 1) {
+                        // A left soft key press in phase 1 starts music and moves to phase 2; in
+                        // phase 2 it stops it and returns to phase 1. Each branch clears the flag,
+                        // so one press toggles once.
+                        if (Input.leftSoftKey == true && this.loadPhase == 1) {
                             this.session = new MidiPlayer();
                             GameMenu.music = this.session;
                             this.session.play(GameMenu.musicPath);
                             this.loadPhase = 2;
+                            Input.leftSoftKey = false;
                         }
-                        if (Input.startPressed == true && this.loadPhase == 2) {
+                        else if (Input.leftSoftKey == true && this.loadPhase == 2) {
                             GameMenu.music = null;
                             MidiPlayer.stop();
                             this.loadPhase = 1;
-                            Input.startPressed = false;
+                            Input.leftSoftKey = false;
                         }
-                        if (Input.backPressed) {
+                        if (Input.fireKey) {
                             screenState = 0;
-                            Input.backPressed = false;
+                            Input.fireKey = false;
                         }
                         break;
                     case 2:

@@ -262,18 +262,18 @@ public final class GameMenu
 			{
 				// Select starts with music on and back starts with it off. Either way the logo
 				// plays its closing animation before the menu is loaded.
-				if (Input.select)
+				if (Input.leftSoftKey)
 				{
-					Input.consume();
+					Input.clearKeys();
 					musicOn = true;
 					loadingSprite.setAnimation(0);
 					setState(SCENE_LOAD_RESOURCES);
 					message = null;
 					System.gc();
 				}
-				else if (Input.back)
+				else if (Input.rightSoftKey)
 				{
-					Input.consume();
+					Input.clearKeys();
 					loadingSprite.setAnimation(0);
 					musicOn = false;
 					music = null;
@@ -286,10 +286,10 @@ public final class GameMenu
 			break;
 		case SCENE_LOAD_RESOURCES:
 			// SplashScreen 等待加载
-			loadingSprite.update();
+			loadingSprite.nextFrame();
 			// The player is created only after the logo animation ends, and only if the user chose
 			// sound on the landing prompt.
-			if (loadingSprite.isFinished())
+			if (loadingSprite.isAnimationEnd())
 			{
 				if (this.musicOn == true)
 				{
@@ -307,7 +307,7 @@ public final class GameMenu
 			break;
 		case SCENE_LOADING_SCENE:
 			// 需要等待用户输入
-			if (Input.select)
+			if (Input.leftSoftKey)
 			{
 				setState(SCENE_LOAD_MENU);
 			}
@@ -319,27 +319,27 @@ public final class GameMenu
 		case SCENE_MAIN_MENU:
 			// /主菜单
 
-			if (Input.up || Input.upAlt)
+			if (Input.upKey || Input.num2Key)
 			{
-				Input.consume();
+				Input.clearKeys();
 				selected--;
 				if (selected < 0)
 				{
 					selected = 0;
 				}
 			}
-			else if (Input.down || Input.downAlt)
+			else if (Input.downKey || Input.num8Key)
 			{
-				Input.consume();
+				Input.clearKeys();
 				selected++;
 				if (selected > itemCount - 1)
 				{
 					selected = itemCount - 1;
 				}
 			}
-			else if (Input.select || Input.selectAlt || Input.confirm)
+			else if (Input.leftSoftKey || Input.fireKey || Input.num5Key)
 			{
-				Input.consume();
+				Input.clearKeys();
 				lastSelected = selected;
 				// Row 3 of the main menu opens an external page. The finally block ends the MIDlet
 				// whether the platform request succeeds or throws, and the return skips the
@@ -367,41 +367,41 @@ public final class GameMenu
 					setState(optionScenes[selected]);
 				}
 			}
-			else if (Input.back)
+			else if (Input.rightSoftKey)
 			{
-				Input.consume();
+				Input.clearKeys();
 				lastSelected = selected;
 				setState(SCENE_EXIT);
 			}
 			break;
 		case SCENE_HELP:
 			// 主菜单：帮助
-			if (Input.up || Input.upAlt)
+			if (Input.upKey || Input.num2Key)
 			{
-				Input.consume();
+				Input.clearKeys();
 				selected--;
 				if (selected < 0)
 				{
 					selected = 0;
 				}
 			}
-			else if (Input.down || Input.downAlt)
+			else if (Input.downKey || Input.num8Key)
 			{
-				Input.consume();
+				Input.clearKeys();
 				selected++;
 				if (selected > itemCount - 1)
 				{
 					selected = itemCount - 1;
 				}
 			}
-			else if (Input.back)
+			else if (Input.rightSoftKey)
 			{
 				setState(SCENE_MAIN_MENU);
 			}
 			break;
 		case SCENE_OPTION:
 			// 主菜单：选项
-			if (Input.back)
+			if (Input.rightSoftKey)
 			{
 				setState(SCENE_MAIN_MENU);
 			}
@@ -409,11 +409,11 @@ public final class GameMenu
 			{
 				// While on the sound row, almost any direction or confirm key toggles music. A
 				// null player means sound is off, and paint reads it the same way.
-				if (Input.up || Input.down || Input.downAlt || Input.upAlt || Input.left
-						|| Input.leftAlt || Input.right || Input.rightAlt
-						|| Input.selectAlt || Input.confirm || Input.select)
+				if (Input.upKey || Input.downKey || Input.num8Key || Input.num2Key || Input.leftKey
+						|| Input.num4Key || Input.rightKey || Input.num6Key
+						|| Input.fireKey || Input.num5Key || Input.leftSoftKey)
 				{
-					Input.consume();
+					Input.clearKeys();
 					if (music == null)
 					{
 						music = new MidiPlayer();
@@ -431,7 +431,7 @@ public final class GameMenu
 			}
 			else
 			{
-				if (Input.select || Input.selectAlt)
+				if (Input.leftSoftKey || Input.fireKey)
 				{
 
 				}
@@ -440,34 +440,34 @@ public final class GameMenu
 			break;
 		case SCENE_ABOUT:
 			// 主菜单：关于游戏
-			if (Input.back)
+			if (Input.rightSoftKey)
 			{
 				setState(SCENE_MAIN_MENU);
 			}
 			break;
 		case SCENE_ROLESELECT:
 			// 主菜单：角色选择
-			if (Input.up || Input.upAlt)
+			if (Input.upKey || Input.num2Key)
 			{
-				Input.consume();
+				Input.clearKeys();
 				selected--;
 				if (selected < 0)
 				{
 					selected = 0;
 				}
 			}
-			else if (Input.down || Input.downAlt)
+			else if (Input.downKey || Input.num8Key)
 			{
-				Input.consume();
+				Input.clearKeys();
 				selected++;
 				if (selected > itemCount - 1)
 				{
 					selected = itemCount - 1;
 				}
 			}
-			else if (Input.select || Input.selectAlt || Input.confirm)
+			else if (Input.leftSoftKey || Input.fireKey || Input.num5Key)
 			{
-				Input.consume();
+				Input.clearKeys();
 				loadingSprite = null;
 				// The last row is the hidden role. It needs hiddenRole of at least 2, and row 1
 				// needs at least 1. Locked picks go to the disabled notice.
@@ -520,34 +520,34 @@ public final class GameMenu
 					}	
 				}
 			}
-			else if (Input.back)
+			else if (Input.rightSoftKey)
 			{
-				Input.consume();
+				Input.clearKeys();
 				loadingSprite = null;
 				setState(SCENE_MAIN_MENU);
 			}
 			break;
 		case SCENE_GETROLE:
 			// 角色选择：获取角色
-			if (Input.up || Input.upAlt)
+			if (Input.upKey || Input.num2Key)
 			{
-				Input.consume();
+				Input.clearKeys();
 				selected--;
 				if (selected < 0)
 				{
 					selected = 0;
 				}
 			}
-			else if (Input.down || Input.downAlt)
+			else if (Input.downKey || Input.num8Key)
 			{
-				Input.consume();
+				Input.clearKeys();
 				selected++;
 				if (selected > itemCount - 1)
 				{
 					selected = itemCount - 1;
 				}
 			}
-			else if (Input.select || Input.selectAlt || Input.confirm)
+			else if (Input.leftSoftKey || Input.fireKey || Input.num5Key)
 			{
 				// Only role 0's list has the extra tutorial row. For the other roles the row index
 				// is already the level number.
@@ -583,7 +583,7 @@ public final class GameMenu
 					}
 				}
 			}
-			else if (Input.back)
+			else if (Input.rightSoftKey)
 			{
 				setState(SCENE_ROLESELECT);
 			}
@@ -607,44 +607,44 @@ public final class GameMenu
 				}
 				else if (this.loadProgress == 3)
 				{
-					this.gameScene.map = null;
+					this.gameScene.mapView = null;
 					System.gc();
-					this.gameScene.map = new MapView(TileMap.create(nowPoints));
+					this.gameScene.mapView = new MapView(TileMap.create(nowPoints));
 				}
 				else if (this.loadProgress == 5)
 				{
 					this.gameScene.backdrop = null;
 					System.gc();
 					this.gameScene.backdrop = new FrameLayer(
-							this.gameScene.map, (byte) 0);
+							this.gameScene.mapView, (byte) 0);
 				}
 				else if (this.loadProgress == 7)
 				{
 					this.gameScene.foreground = null;
 					System.gc();
 					this.gameScene.foreground = new FrameLayer(
-							this.gameScene.map, (byte) 10);
+							this.gameScene.mapView, (byte) 10);
 				}
 				else if (this.loadProgress == 8)
 				{
-					this.gameScene.chat = null;
+					this.gameScene.intro = null;
 					System.gc();
-					this.gameScene.chat = new ChatScene(this.roleData.getRoleType(), nowPoints);
+					this.gameScene.intro = new ChatScene(this.roleData.getRoleType(), nowPoints);
 				}
 				else if (this.loadProgress == 9)
 				{
-					this.roleData.release();
+					this.roleData.loadSprites();
 				}
 				else if (this.loadProgress == 10)
 				{
 					this.gameScene.hero = this.roleData;
-					this.gameScene.hero.mapManager = this.gameScene.map;
+					this.gameScene.hero.mapManager = this.gameScene.mapView;
 				}
 				else if (this.loadProgress == 12)
 				{
 					gameScene.stage.loadSprites();
-					this.gameScene.stage.hero = this.roleData;
-					this.gameScene.stage.setMap(this.gameScene.map);
+					this.gameScene.stage.level = this.roleData;
+					this.gameScene.stage.setMap(this.gameScene.mapView);
 				}
 				else if (this.loadProgress == 14)
 				{
@@ -660,13 +660,13 @@ public final class GameMenu
 				}
 				else if (this.loadProgress == 16)
 				{
-					this.gameScene.loadHud();
+					this.gameScene.loadHazards();
 				}
 				else if (this.loadProgress == 17)
 				{
 					enemyList = null;
 					enemyList = new Vector(110, 1);
-					this.gameScene.loadEnemies();
+					this.gameScene.loadMonsters();
 				}
 				else if (this.loadProgress == 18)
 				{
@@ -690,27 +690,27 @@ public final class GameMenu
 			break;
 		case SCENE_EXIT:
 			// 主菜单：退出
-			if (Input.select)
+			if (Input.leftSoftKey)
 			{
 				lastImage = null;
 				lastImage = ImageLoader.load("/last.png");
 				setState(SCENE_ABOUT2);
 			}
-			else if (Input.back)
+			else if (Input.rightSoftKey)
 			{
 				setState(SCENE_MAIN_MENU);
 			}
 			break;
 		case SCENE_SCORE:
 			// 主菜单：选项：游戏积分
-			if (Input.back)
+			if (Input.rightSoftKey)
 			{
 				setState(SCENE_MAIN_MENU);
 			}
 			break;
 		case SCENE_RESET:
 			// 重置游戏积分
-			if (Input.select)
+			if (Input.leftSoftKey)
 			{
 				// Reset writes back the same defaults the constructor creates for missing records,
 				// clears hiddenRole and nowPoints, and deletes the two score stores only when they
@@ -736,13 +736,13 @@ public final class GameMenu
 
 				setState(SCENE_MAIN_MENU);
 			}
-			else if (Input.back)
+			else if (Input.rightSoftKey)
 			{
 				setState(SCENE_MAIN_MENU);
 			}
 			break;
 		case SCENE_DISALBE:
-			if (Input.back)
+			if (Input.rightSoftKey)
 			{
 				setState(SCENE_ROLESELECT);
 			}
@@ -758,25 +758,25 @@ public final class GameMenu
 			
 		case SCENE_ROLESELECT2:
 			// 新游戏
-			if (Input.up || Input.upAlt)
+			if (Input.upKey || Input.num2Key)
 			{
-				Input.consume();
+				Input.clearKeys();
 				selected--;
 				if (selected < 0)
 				{
 					selected = 0;
 				}
 			}
-			else if (Input.down || Input.downAlt)
+			else if (Input.downKey || Input.num8Key)
 			{
-				Input.consume();
+				Input.clearKeys();
 				selected++;
 				if (selected > itemCount - 1)
 				{
 					selected = itemCount - 1;
 				}
 			}
-			else if (Input.select || Input.selectAlt || Input.confirm)
+			else if (Input.leftSoftKey || Input.fireKey || Input.num5Key)
 			{
 				if(this.roleData.getRoleType() != 0)
 				{
@@ -808,7 +808,7 @@ public final class GameMenu
 					}
 				}
 			}
-			else if (Input.back)
+			else if (Input.rightSoftKey)
 			{
 				setState(SCENE_MAIN_MENU);
 			}
@@ -850,7 +850,7 @@ public final class GameMenu
 				}
 				else if (this.loadProgress == 9)
 				{
-					this.roleData.release();
+					this.roleData.loadSprites();
 				}
 				else if (this.loadProgress == 10)
 				{
@@ -859,12 +859,12 @@ public final class GameMenu
 				else if (this.loadProgress == 12)
 				{
 					this.selectScene.hud.loadSprites();
-					this.selectScene.hud.hero = this.roleData;
+					this.selectScene.hud.level = this.roleData;
 					this.selectScene.hud.setMap(this.selectScene.stage);
 				}
 				else if (this.loadProgress == 16)
 				{
-					this.selectScene.loadHud();
+					this.selectScene.loadItems();
 				}
 				else if (this.loadProgress == 17)
 				{
@@ -892,7 +892,7 @@ public final class GameMenu
 			break;
 		case SCENE_ABOUT2:
 			// 主菜单：更多游戏
-			if (Input.select)
+			if (Input.leftSoftKey)
 			{
 				try
 				{
@@ -907,7 +907,7 @@ public final class GameMenu
 					midlet.notifyDestroyed();
 				}
 			}
-			else if (Input.back)
+			else if (Input.rightSoftKey)
 			{
 				midlet.notifyDestroyed();
 			}
@@ -944,7 +944,7 @@ public final class GameMenu
 		case SCENE_SPLASH:
 			break;
 		case SCENE_LANDING:			
-			loadingSprite.draw(g);
+			loadingSprite.paint(g);
 			if (introDone)
 			{
 				g.setColor(0xffffff);
@@ -957,7 +957,7 @@ public final class GameMenu
 			break;
 		case SCENE_LOAD_RESOURCES:
 			g.setColor(0xffffff);
-			loadingSprite.draw(g);
+			loadingSprite.paint(g);
 			break;
 		case SCENE_LOADING_SCENE:
 			g.setColor(255, 255, 255);
@@ -1171,7 +1171,7 @@ public final class GameMenu
 					// The role sprite animation index is chosen per row and lock state. Animations
 					// 0, 3 and 4 show unlocked roles, and 1 and 2 show locked ones.
 					loadingSprite.setAnimation(4);
-					loadingSprite.drawAt(g, Screen.centerX, 160);
+					loadingSprite.paint(g, Screen.centerX, 160);
 				}
 				else
 				{
@@ -1180,7 +1180,7 @@ public final class GameMenu
 							Graphics.HCENTER | Graphics.TOP, 229, 66, 44,
 							255, 255, 255);
 					loadingSprite.setAnimation(2);
-					loadingSprite.drawAt(g, Screen.centerX, 160);
+					loadingSprite.paint(g, Screen.centerX, 160);
 				}
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 3,
@@ -1193,7 +1193,7 @@ public final class GameMenu
 						Graphics.HCENTER | Graphics.TOP, 229, 66, 44, 255,
 						255, 255);
 				loadingSprite.setAnimation(0);
-				loadingSprite.drawAt(g, Screen.centerX, 160);
+				loadingSprite.paint(g, Screen.centerX, 160);
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 0,
 						120, 236, Graphics.HCENTER
@@ -1207,7 +1207,7 @@ public final class GameMenu
 							Graphics.HCENTER | Graphics.TOP, 229, 66, 44, 255,
 							255, 255);
 					loadingSprite.setAnimation(3);
-					loadingSprite.drawAt(g, Screen.centerX, 160);
+					loadingSprite.paint(g, Screen.centerX, 160);
 				}
 				else
 				{
@@ -1216,7 +1216,7 @@ public final class GameMenu
 							Graphics.HCENTER | Graphics.TOP, 229, 66, 44,
 							255, 255, 255);
 					loadingSprite.setAnimation(1);
-					loadingSprite.drawAt(g, Screen.centerX, 160);
+					loadingSprite.paint(g, Screen.centerX, 160);
 				}
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 3,
@@ -1657,7 +1657,7 @@ public final class GameMenu
 		state = entry;
 
 		// 进入新状态前，屏蔽上次操作
-		Input.consume();
+		Input.clearKeys();
 
 		// 个别状态需要初始化信息
 		switch (entry)
@@ -1989,8 +1989,8 @@ public final class GameMenu
 		{
 			// The loading sprite rides at the leading edge of the bar and is advanced from paint,
 			// not update.
-			bgSprite.drawAt(g, progress + 2, 171);
-			bgSprite.update();
+			bgSprite.paint(g, progress + 2, 171);
+			bgSprite.nextFrame();
 		}
 	}
 
@@ -2015,7 +2015,7 @@ public final class GameMenu
 		// 释放除主菜单以外的所有资源
 		refresh(10, 100);
 
-		this.roleData.reset();
+		this.roleData.release();
 
 		if (itemList != null)
 		{
@@ -2045,7 +2045,7 @@ public final class GameMenu
 		{
 			for (int i = enemyList.size() - 1; i >= 0; i--)
 			{
-				((Enemy) enemyList.elementAt(i)).map = null;
+				((Fan) enemyList.elementAt(i)).map = null;
 				System.gc();
 			}
 			enemyList.removeAllElements();
@@ -2064,7 +2064,7 @@ public final class GameMenu
 
 		if (this.gameScene != null)
 		{
-			this.gameScene.dispose();
+			this.gameScene.release();
 			this.gameScene = null;
 		}
 		if (this.selectScene != null)
@@ -2204,7 +2204,7 @@ public final class GameMenu
 	{
 		actorSprite.setPosition(x, y);
 		actorSprite.setAnimation(state);
-		actorSprite.setDirection(direct);
+		actorSprite.setFrame(direct);
 	}
 
 	/**

@@ -63,7 +63,7 @@ public final class GameScene {
         }
 
         for(int i = GameMenu.enemyList.size() - 1; i >= 0; i--) {
-          Sprite s = (Sprite)GameMenu.enemyList.elementAt(i);
+          Fan s = (Fan)GameMenu.enemyList.elementAt(i);
           s.setVisible(true);
         }
 
@@ -115,7 +115,7 @@ public final class GameScene {
         break;
       case 3:
         // Health drains by one every 50 ticks of expressionState while play runs.
-        if(GameMenu.expressionState % 50 == 0) {
+        if(GameMenu.frameCount % 50 == 0) {
           this.hero.health--;
         }
 
@@ -230,7 +230,7 @@ public final class GameScene {
         }
 
         for(index = GameMenu.enemyList.size() - 1; index >= 0; index--) {
-          Sprite fan = (Sprite)GameMenu.enemyList.elementAt(index);
+          Fan fan = (Fan)GameMenu.enemyList.elementAt(index);
           if(fan.hitTest(this.hero.heroSprite)) {
             fan.setVisible(false);
             this.hero.heal(2);
@@ -263,7 +263,7 @@ public final class GameScene {
 
         // Overlapping the stage's npc ends the level. This check comes before the health and key
         // checks, so a later setState in the same tick can override it.
-        if(this.stage.npcSprite.overlaps(this.hero.heroSprite, 0, 0, 1)) {
+        if(this.stage.npcSprite.collidesWith(this.hero.heroSprite)) {
           this.setState((byte) 4);
         }
 
@@ -333,7 +333,7 @@ public final class GameScene {
         this.stage.update();
         // Each 10 ticks of expressionState takes countdown down by one, from 3. The result step
         // runs only while the countdown is 2, and state 7 starts when it reaches 0.
-        if(GameMenu.expressionState % 10 == 0) {
+        if(GameMenu.frameCount % 10 == 0) {
           this.countdown--;
         }
 
@@ -1140,7 +1140,7 @@ public final class GameScene {
 
   private static void renderMonsters(Graphics g) {
     for(int i = GameMenu.enemyList.size() - 1; i >= 0; i--) {
-      Sprite s = (Sprite)GameMenu.enemyList.elementAt(i);
+      Fan s = (Fan)GameMenu.enemyList.elementAt(i);
       s.draw(g);
     }
 
@@ -1260,7 +1260,7 @@ public final class GameScene {
       for(int j = 0; j < this.mapView.map.collisionLayer[0].length; j++) {
         // Cell value 69 marks a fan, placed on the same 32-pixel grid.
         if(this.mapView.map.collisionLayer[i][j] == 69) {
-          Sprite fan = new Sprite(this.mapView, j << 5, i << 5);
+          Fan fan = new Fan(this.mapView, j << 5, i << 5);
 
           GameMenu.enemyList.addElement(fan);
           System.gc();

@@ -34,11 +34,11 @@ public final class Hero {
         health = 50;
         stateCounter = 0;
         hitCount = 0;
-        heroSprite.setFlipped(true);
+        heroSprite.setVisible(true);
         setState((short) 0);
-        comboSprite.setSequence(0);
+        comboSprite.setAnimation(0);
         comboSprite.setPosition(Screen.centerX, Screen.centerY - 20);
-        windSprite.setSequence(0);
+        windSprite.setAnimation(0);
         setPosition(mapManager.getMapWidth() / 2,
                 mapManager.getMapHeight() - 100);
         System.out
@@ -102,13 +102,13 @@ public final class Hero {
                         if (stateCounter >= 100) {
                             moveStep = 5;
                             stateCounter = 100;
-                            if (windSprite.getSequence() != 1) {
-                                windSprite.setSequence(1);
+                            if (windSprite.getAnimation() != 1) {
+                                windSprite.setAnimation(1);
                             }
                         } else {
                             moveStep = 4;
-                            if (windSprite.getSequence() != 0) {
-                                windSprite.setSequence(0);
+                            if (windSprite.getAnimation() != 0) {
+                                windSprite.setAnimation(0);
                             }
                         }
                     }
@@ -122,7 +122,7 @@ public final class Hero {
                 // State 4 does all of its own movement here and skips the shared checks below;
                 // tiles 78, 79 and 80 never stop it.
                 case 4:
-                    if (Input.up || Input.down || active) {
+                    if (Input.upKey || Input.downKey || active) {
                         tileId = mapManager.findTileHit(heroSprite, 0, 0,
                                 -moveStep);
                         if (tileId == 0) {
@@ -145,7 +145,7 @@ public final class Hero {
                         }
                     }
 
-                    if (Input.left || Input.right) {
+                    if (Input.leftKey || Input.num4Key) {
                         tileId = mapManager.findTileHit(heroSprite, 0,
                                 -moveStep, 0);
                         if (tileId == 0) {
@@ -168,7 +168,7 @@ public final class Hero {
                         }
                     }
 
-                    if (Input.dashRight || Input.dashRightAlt) {
+                    if (Input.rightKey || Input.num6Key) {
                         tileId = mapManager.findTileHit(heroSprite, 0,
                                 moveStep, 0);
                         if (tileId == 0) {
@@ -233,16 +233,16 @@ public final class Hero {
                         if ((mapManager.findTileHit(heroSprite, 0, 0, -5) & 0xf0000000) == 0) {
                             moveHero(0, -5);
                         }
-                    } else if (heroSprite.isFinished()) {
+                    } else if (heroSprite.isAnimationEnd()) {
                         setState((short) 13);
                         moveHero(0, 2);
                     }
                     break movement;
                 case 13:
                     // Flips the sprite on every other frame so the hero blinks while in state 13.
-                    heroSprite.setFlipped(true);
+                    heroSprite.setVisible(true);
                     if ((GameMenu.frameCount % 2) == 0) {
-                        heroSprite.setFlipped(false);
+                        heroSprite.setVisible(false);
                     }
 
                     if (active) {
@@ -270,7 +270,7 @@ public final class Hero {
 
                     // Unlike the shared checks below, state 13 passes through tile 79 and 78
                     // sideways without changing state or slowing down.
-                    if (Input.left || Input.right) {
+                    if (Input.leftKey || Input.num4Key) {
                         tileId = mapManager.findTileHit(heroSprite, 0,
                                 -moveStep, 0);
                         if (tileId == 0) {
@@ -291,7 +291,7 @@ public final class Hero {
                         }
                     }
 
-                    if (Input.dashRight || Input.dashRightAlt) {
+                    if (Input.rightKey || Input.num6Key) {
                         tileId = mapManager.findTileHit(heroSprite, 0,
                                 moveStep, 0);
                         if (tileId == 0) {
@@ -318,7 +318,7 @@ public final class Hero {
 
                 // Sideways moves for states 1, 2, 3, 5, 6 and 7; states 2, 3, 5, 6 and 14 pass
                 // through tiles 78 and 79 freely.
-                if (Input.left || Input.right) {
+                if (Input.leftKey || Input.num4Key) {
                     tileId = mapManager.findTileHit(heroSprite, 0,
                             -moveStep, 0);
                     if (tileId == 0) {
@@ -352,7 +352,7 @@ public final class Hero {
                     }
                 }
 
-                if (Input.dashRight || Input.dashRightAlt) {
+                if (Input.rightKey || Input.num6Key) {
                     tileId = mapManager.findTileHit(heroSprite, 0, moveStep,
                             0);
                     if (tileId == 0) {
@@ -388,7 +388,7 @@ public final class Hero {
 
             // This vertical check also runs for states 2, 6 and 14, which come here straight from
             // the switch above.
-            if (Input.up || Input.down || active) {
+            if (Input.upKey || Input.downKey || active) {
                 tileId = mapManager.findTileHit(heroSprite, 0, 0,
                         -moveStep);
                 if (tileId == 0) {
@@ -437,13 +437,13 @@ public final class Hero {
         // one attack animation.
         switch (state) {
         case 1:
-            if (Input.fire || Input.fireAlt) {
-                Input.consume();
+            if (Input.fireKey || Input.num5Key) {
+                Input.clearKeys();
                 setState((short) 2);
             }
             break;
         case 2:
-            if (heroSprite.isFinished()) {
+            if (heroSprite.isAnimationEnd()) {
                 setState((short) 1);
             }
             break;
@@ -458,13 +458,13 @@ public final class Hero {
             }
             break;
         case 5:
-            if (Input.fire || Input.fireAlt) {
-                Input.consume();
+            if (Input.fireKey || Input.num5Key) {
+                Input.clearKeys();
                 setState((short) 6);
             }
             break;
         case 6:
-            if (heroSprite.isFinished()) {
+            if (heroSprite.isAnimationEnd()) {
                 setState((short) 5);
             }
             break;
@@ -476,8 +476,8 @@ public final class Hero {
                 stateTimer = 0;
                 System.gc();
             }
-            if (Input.fire || Input.fireAlt) {
-                Input.consume();
+            if (Input.fireKey || Input.num5Key) {
+                Input.clearKeys();
                 setState((short) 14);
             }
             break;
@@ -487,25 +487,25 @@ public final class Hero {
             // blink flip.
             if (stateTimer % 50 == 0) {
                 stateTimer = 0;
-                heroSprite.setFlipped(true);
+                heroSprite.setVisible(true);
                 setState((short) 1);
             }
-            if (Input.fire || Input.fireAlt) {
-                Input.consume();
+            if (Input.fireKey || Input.num5Key) {
+                Input.clearKeys();
                 moveStep = moveStep;
-                heroSprite.setFlipped(true);
+                heroSprite.setVisible(true);
                 setState((short) 2);
             }
             break;
         case 14:
-            if (heroSprite.isFinished()) {
+            if (heroSprite.isAnimationEnd()) {
                 setState((short) 7);
             }
             break;
         }
 
-        heroSprite.update();
-        windSprite.update();
+        heroSprite.nextFrame();
+        windSprite.nextFrame();
     }
 
     /**
@@ -513,19 +513,19 @@ public final class Hero {
      * only when drawn.
      */
     public final void paint(Graphics graphics, int curScrollX, int curScrollY) {
-        heroSprite.drawAt(graphics, curScrollX, curScrollY);
+        heroSprite.paint(graphics, curScrollX, curScrollY);
 
         if (effectSprite != null) {
-            effectSprite.drawAt(graphics, curScrollX, curScrollY);
-            effectSprite.update();
+            effectSprite.paint(graphics, curScrollX, curScrollY);
+            effectSprite.nextFrame();
         }
 
         if (flashSprite != null) {
             flashTimer++;
 
-            flashSprite.drawAt(graphics, curScrollX, curScrollY
-                    - heroSprite.getHeight());
-            flashSprite.update();
+            flashSprite.paint(graphics, curScrollX, curScrollY
+                    - heroSprite.getFrameHeight(0));
+            flashSprite.nextFrame();
 
             // The flash lasts 30 drawn frames and then raises the move step by one for good.
             if (flashTimer == 30) {
@@ -537,18 +537,18 @@ public final class Hero {
 
         if (comboSprite != null) {
             comboTimer++;
-            comboSprite.draw(graphics);
-            comboSprite.update();
+            comboSprite.paint(graphics);
+            comboSprite.nextFrame();
             // The combo sprite returns to sequence 0 every 50 drawn frames; it is never cleared to
             // null here.
             if (comboTimer == 50) {
-                comboSprite.setSequence(0);
+                comboSprite.setAnimation(0);
                 comboTimer = 0;
             }
         }
         if (windSprite != null) {
         windSprite
-        .drawAt(graphics, curScrollX, curScrollY);
+        .paint(graphics, curScrollX, curScrollY);
         }
     }
 
@@ -562,55 +562,55 @@ public final class Hero {
         switch (state) {
         case 0:
             stateCounter = 0;
-            windSprite.setSequence(0);
-            heroSprite.setSequence(0);
+            windSprite.setAnimation(0);
+            heroSprite.setAnimation(0);
             break;
         case 3:
             stateCounter = 0;
-            windSprite.setSequence(0);
+            windSprite.setAnimation(0);
             moveStep = 5;
-            heroSprite.setSequence(4);
+            heroSprite.setAnimation(4);
             break;
         case 4:
         	stateCounter = 0;
-            windSprite.setSequence(0);
+            windSprite.setAnimation(0);
             moveStep = 5;
-            heroSprite.setSequence(9);
+            heroSprite.setAnimation(9);
             break;
         case 5:
             stateCounter = 0;
-            windSprite.setSequence(0);
+            windSprite.setAnimation(0);
             moveStep = 3;
-            heroSprite.setSequence(5);
+            heroSprite.setAnimation(5);
             break;
         case 6:
             moveStep = 5;
-            heroSprite.setSequence(6);
+            heroSprite.setAnimation(6);
             break;
         case 7:
-            heroSprite.setSequence(7);
+            heroSprite.setAnimation(7);
             break;
         case 2:
-            heroSprite.setSequence(2);
+            heroSprite.setAnimation(2);
             break;
         case 1:
-            heroSprite.setSequence(1);
+            heroSprite.setAnimation(1);
             break;
         case 11:
-            heroSprite.setSequence(0);
+            heroSprite.setAnimation(0);
             break;
         case 14:
-            heroSprite.setSequence(8);
+            heroSprite.setAnimation(8);
             break;
         case 10:
             stateCounter = 0;
-            windSprite.setSequence(0);
-            heroSprite.setSequence(3);
+            windSprite.setAnimation(0);
+            heroSprite.setAnimation(3);
             break;
         case 13:
             moveStep = 4;
             stateTimer = 0;
-            heroSprite.setSequence(1);
+            heroSprite.setAnimation(1);
             break;
         }
 
@@ -632,9 +632,9 @@ public final class Hero {
      * the same place on screen.
      */
     private void moveHero(int deltaX, int deltaY) {
-        heroSprite.moveBy(deltaX, deltaY);
+        heroSprite.move(deltaX, deltaY);
         if (effectSprite != null) {
-            effectSprite.moveBy(deltaX, deltaY);
+            effectSprite.move(deltaX, deltaY);
         }
         mapManager.scrollBy(deltaX, deltaY);
     }

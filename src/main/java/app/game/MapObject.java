@@ -25,7 +25,7 @@ public final class MapObject {
      * and advances one frame per drawn object.
      */
     public final void paint(Graphics g) {
-        if (ImageLoader.isInView(this.posX, this.posY, GameMenu.enemySprite.getFrameWidth(0), GameMenu.enemySprite.getFrameHeight(0), this.camera.getScrollX(), this.camera.getScrollY(), 240, 320)) {
+        if (ImageLoader.rectsIntersect(this.posX, this.posY, GameMenu.enemySprite.getFrameWidth(0), GameMenu.enemySprite.getFrameHeight(0), this.camera.getScrollX(), this.camera.getScrollY(), 240, 320)) {
             GameMenu.updateEnemy(this.posX, this.posY, this.visible);
             GameMenu.enemySprite.nextFrame();
             GameMenu.enemySprite.paint(g, this.posX - this.camera.getScrollX(), this.posY - this.camera.getScrollY());

@@ -2,7 +2,7 @@ package app.game;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.AnimSprite;
+import unnamed.Sprite;
 import unnamed.Screen;
 
 public final class MapView {
@@ -29,14 +29,14 @@ public final class MapView {
         tileHeight = 32;
         mapWidth = this.map.getPixelWidth();
         mapHeight = this.map.getPixelHeight();
-        marginX = Screen.scrollMarginX;
+        marginX = Screen.centerX;
         // The vertical margin is fixed at half of the 320-pixel screen height.
         marginY = 160;
     }
 
     // Returns an edge code when the sprite leaves the map, otherwise the hit tile value
     // tagged with the corner that touched it, or 0 when nothing is hit.
-    public final int findTileHit(AnimSprite sprite, int index, int pixelX, int pixelY) {
+    public final int findTileHit(Sprite sprite, int index, int pixelX, int pixelY) {
         // The checked box is the sprite's first collision box placed at the given pixel position.
         int drawCurrX = sprite.getBoxX(0) + pixelX;
         int drawCurrY = sprite.getBoxY(0) + pixelY;

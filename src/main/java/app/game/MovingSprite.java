@@ -106,8 +106,8 @@ public final class MovingSprite {
 	}
 
 	public final void render(Graphics g) {
-		if (!ImageLoader.isOnScreen(posX, posY,
-				GameMenu.actorSprite.getWidth(), GameMenu.actorSprite.getHeight(),
+		if (!ImageLoader.rectsIntersect(posX, posY,
+				GameMenu.actorSprite.getFrameWidth(0), GameMenu.actorSprite.getFrameHeight(0),
 				world.getScrollX(), world.getScrollY(), 240, 320))return;
 		
 		//显示动画

@@ -93,14 +93,14 @@ public final class PlayScreen {
                 // Prompt states 2 to 12 wait for OK or fire and then go to their gameplay state.
                 // The path runs 2→3→14, 4→15, 5→6→16, 7→17, 8→18, 9→19, 10→20, 11→21 and 12→22,
                 // and each gameplay state returns to the next prompt at its distance mark.
-                if ((Input.okKey || Input.fireKey)) {
-                    Input.clear();
+                if ((Input.num5Key || Input.fireKey)) {
+                    Input.clearKeys();
                     setState(3);
                 }
                 // Saves the current state before opening the quit dialog (28), so that "否" can
                 // return to exactly this state.
                 if ((Input.rightSoftKey)) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -109,12 +109,12 @@ public final class PlayScreen {
             }
 
             case 3: {
-                if ((Input.okKey || Input.fireKey)) {
-                    Input.clear();
+                if ((Input.num5Key || Input.fireKey)) {
+                    Input.clearKeys();
                     setState(14);
                 }
                 if ((Input.rightSoftKey)) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -122,12 +122,12 @@ public final class PlayScreen {
             }
 
             case 4: {
-                if ((Input.okKey || Input.fireKey)) {
-                    Input.clear();
+                if ((Input.num5Key || Input.fireKey)) {
+                    Input.clearKeys();
                     setState(15);
                 }
                 if ((Input.rightSoftKey)) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -135,12 +135,12 @@ public final class PlayScreen {
             }
 
             case 5: {
-                if ((Input.okKey || Input.fireKey)) {
-                    Input.clear();
+                if ((Input.num5Key || Input.fireKey)) {
+                    Input.clearKeys();
                     setState(6);
                 }
                 if ((Input.rightSoftKey)) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -148,20 +148,20 @@ public final class PlayScreen {
             }
 
             case 6: {
-                if ((Input.okKey || Input.fireKey)) {
-                    Input.clear();
+                if ((Input.num5Key || Input.fireKey)) {
+                    Input.clearKeys();
                     setState(16);
                 }
                 break;
             }
 
             case 7: {
-                if ((Input.okKey || Input.fireKey)) {
-                    Input.clear();
+                if ((Input.num5Key || Input.fireKey)) {
+                    Input.clearKeys();
                     setState(17);
                 }
                 if ((Input.rightSoftKey)) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -169,12 +169,12 @@ public final class PlayScreen {
             }
 
             case 8: {
-                if ((Input.okKey || Input.fireKey)) {
-                    Input.clear();
+                if ((Input.num5Key || Input.fireKey)) {
+                    Input.clearKeys();
                     setState(18);
                 }
                 if ((Input.rightSoftKey)) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -182,12 +182,12 @@ public final class PlayScreen {
             }
 
             case 9: {
-                if ((Input.okKey || Input.fireKey)) {
-                    Input.clear();
+                if ((Input.num5Key || Input.fireKey)) {
+                    Input.clearKeys();
                     setState(19);
                 }
                 if ((Input.rightSoftKey)) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -195,12 +195,12 @@ public final class PlayScreen {
             }
 
             case 10: {
-                if ((Input.okKey || Input.fireKey)) {
-                    Input.clear();
+                if ((Input.num5Key || Input.fireKey)) {
+                    Input.clearKeys();
                     setState(20);
                 }
                 if ((Input.rightSoftKey)) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -208,12 +208,12 @@ public final class PlayScreen {
             }
 
             case 11: {
-                if ((Input.okKey || Input.fireKey)) {
-                    Input.clear();
+                if ((Input.num5Key || Input.fireKey)) {
+                    Input.clearKeys();
                     setState(21);
                 }
                 if ((Input.rightSoftKey)) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -221,12 +221,12 @@ public final class PlayScreen {
             }
 
             case 12: {
-                if ((Input.okKey || Input.fireKey)) {
-                    Input.clear();
+                if ((Input.num5Key || Input.fireKey)) {
+                    Input.clearKeys();
                     setState(22);
                 }
                 if ((Input.rightSoftKey)) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -243,16 +243,16 @@ public final class PlayScreen {
                 // Y grows downward and the player climbs toward the top of the map. Each stage
                 // ends a fixed number of units above the bottom. With a map height of 6400 and a
                 // unit of 32, state 14 ends once Y is below 6400 - 640 = 5760.
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getUnit() * 20) {
+                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 20) {
                     setState(4);
                     // Records the scroll position when the jump stage begins. State 15 restores it
                     // if the player reaches the next mark without having jumped.
                     savedY = stage.getScrollY();
                 }
-                // Input.clear() after a soft-key press keeps the later cases in the fall-through
+                // Input.clearKeys() after a soft-key press keeps the later cases in the fall-through
                 // chain from handling the same press again.
                 if (Input.rightSoftKey) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -264,7 +264,7 @@ public final class PlayScreen {
                     stumbled = true;
                 }
                 if (Input.rightSoftKey) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -272,85 +272,85 @@ public final class PlayScreen {
                 // Reaching 40 units without stumbled set moves the player 20 units back down and
                 // restores the saved scroll. The stage repeats until the player state has been 2
                 // at least once.
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getUnit() * 40) {
+                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 40) {
                     if (stumbled)
                         setState(5);
                     else {
-                        player.setPosition(player.heroSprite.getX(), player.heroSprite.getY() + stage.getUnit() * 20);
+                        player.setPosition(player.heroSprite.getX(), player.heroSprite.getY() + stage.getTileHeight() * 20);
 
                         stage.setScroll(stage.getScrollX(), savedY);
                     }
                 }
 
                 if (Input.rightSoftKey) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
             }
             case 16: {
 
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getUnit() * 60) {
+                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 60) {
                     setState(7);
                 }
 
                 if (Input.rightSoftKey) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
             }
             case 17: {
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getUnit() * 80) {
+                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 80) {
                     setState(8);
                 }
 
                 if (Input.rightSoftKey) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
             }
             case 18: {
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getUnit() * 100) {
+                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 100) {
                     setState(9);
                 }
 
                 if (Input.rightSoftKey) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
             }
             case 19: {
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getUnit() * 120) {
+                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 120) {
                     setState(10);
                 }
 
                 if (Input.rightSoftKey) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
             }
             case 20: {
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getUnit() * 140) {
+                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 140) {
                     setState(11);
                 }
 
                 if (Input.rightSoftKey) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
             }
             case 21: {
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getUnit() * 160) {
+                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 160) {
                     setState(12);
                 }
 
                 if (Input.rightSoftKey) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -416,14 +416,14 @@ public final class PlayScreen {
                     if (m.hitTest(player.heroSprite)) {
                         m.setVisible(false);
                         player.heal(2);
-                        // Combo frames 0 and 2 go to frame 1, and frames 1 and 3 go to frame 3. A
-                        // barrier hit sets frame 2, so hitting an enemy after a barrier starts the
+                        // Combo animations 0 and 2 go to animation 1, and 1 and 3 go to 3. A
+                        // barrier hit sets animation 2, so hitting an enemy after a barrier starts the
                         // combo from 1 again.
-                        if (player.comboSprite.getFrame() == 0 || player.comboSprite.getFrame() == 2) {
-                            player.comboSprite.setFrame(1);
+                        if (player.comboSprite.getAnimation() == 0 || player.comboSprite.getAnimation() == 2) {
+                            player.comboSprite.setAnimation(1);
                             player.comboTimer = 0;
-                        } else if (player.comboSprite.getFrame() == 1 || player.comboSprite.getFrame() == 3) {
-                            player.comboSprite.setFrame(3);
+                        } else if (player.comboSprite.getAnimation() == 1 || player.comboSprite.getAnimation() == 3) {
+                            player.comboSprite.setAnimation(3);
                             player.comboTimer = 0;
                         }
                         System.out.println("addPopValu");
@@ -437,7 +437,7 @@ public final class PlayScreen {
                     if (npc.checkHit(player.heroSprite)) {
                         npc.setVisible(false);
                         player.damage(10);
-                        player.comboSprite.setFrame(2);
+                        player.comboSprite.setAnimation(2);
                         player.comboTimer = 0;
                         System.out.println("中人妖");
                     }
@@ -451,11 +451,11 @@ public final class PlayScreen {
                         hud.moveBy(0, 5);
                     }
                 }
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getUnit() * 180) {
+                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 180) {
                     setState(23);
                 }
                 if (Input.rightSoftKey) {
-                    Input.clear();
+                    Input.clearKeys();
                     this.returnState = this.state;
                     setState(28);
                 }
@@ -463,8 +463,8 @@ public final class PlayScreen {
             }
 
             case 23: {
-                if (Input.okKey || Input.fireKey || Input.leftSoftKey) {
-                    Input.clear();
+                if (Input.num5Key || Input.fireKey || Input.leftSoftKey) {
+                    Input.clearKeys();
                     GameMenu.setState(17);
                 }
                 break;
@@ -474,11 +474,11 @@ public final class PlayScreen {
             // key ("否") goes back to returnState, which every path into 28 sets first.
             case 28: {
                 if (Input.leftSoftKey) {
-                    Input.clear();
+                    Input.clearKeys();
                     GameMenu.setState(4);
                 }
                 if (Input.rightSoftKey) {
-                    Input.clear();
+                    Input.clearKeys();
                     setState(returnState);
                     System.out.print(returnState);
                 }
@@ -667,9 +667,9 @@ public final class PlayScreen {
                 }
 
                 g.setColor(255, 123, 74);
-                g.fillRoundRect(10, Screen.halfHeight, 220, Screen.halfHeight - 20, 10, 10);
+                g.fillRoundRect(10, Screen.centerY, 220, Screen.centerY - 20, 10, 10);
                 g.setColor(255, 210, 169);
-                g.fillRoundRect(15, Screen.halfHeight + 5, 220 - 10, Screen.halfHeight - 30, 10, 10);
+                g.fillRoundRect(15, Screen.centerY + 5, 220 - 10, Screen.centerY - 30, 10, 10);
                 g.setColor(255, 0, 255);
                 int line = 0;
                 int textx = 10 + Screen.charWidth;
@@ -745,7 +745,7 @@ public final class PlayScreen {
                 hud.paint(g, hud.getScreenX(), hud.getScreenY());
                 drawHealthBar(g);
 
-                g.drawImage(perfectImage, Screen.halfWidth, Screen.halfHeight, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(perfectImage, Screen.centerX, Screen.centerY, Graphics.VCENTER | Graphics.HCENTER);
                 drawOutlinedText(g, buttonLabels[0], 0, 320, Graphics.LEFT | Graphics.BOTTOM, 0xFF, 0x7b, 0x4a,
                         0xFF, 0xFF, 0xFF);
                 break;
@@ -762,9 +762,9 @@ public final class PlayScreen {
                 drawHealthBar(g);
                 g.setColor(255, 123, 74);
                 // The width (halfWidth - 11) * 2 leaves the same 11-pixel margin on both sides.
-                g.fillRoundRect(11, 140, (Screen.halfWidth - 11) * 2, 60, 10, 10);
+                g.fillRoundRect(11, 140, (Screen.centerX - 11) * 2, 60, 10, 10);
                 g.setColor(255, 210, 169);
-                g.fillRoundRect(16, 145, (Screen.halfWidth - 16) * 2, 50, 10, 10);
+                g.fillRoundRect(16, 145, (Screen.centerX - 16) * 2, 50, 10, 10);
                 g.setColor(255, 123, 74);
 
                 // Anchor 17 is Graphics.TOP | Graphics.HCENTER, which is 16 + 1, so the text is
@@ -784,7 +784,7 @@ public final class PlayScreen {
         this.player.mapManager = stage;
 
         this.messageBox = SpriteFactory.createRoleSprite(this.player.getRoleType());
-        this.messageBox.setPosition(0, Screen.halfHeight);// 人物图
+        this.messageBox.setPosition(0, Screen.centerY);// 人物图
 
         this.tipBox = SpriteFactory.createPressSprite();
         this.tipBox.setPosition(220, 290);
@@ -872,25 +872,25 @@ public final class PlayScreen {
     public final void loadItems() {
         items = new Vector(10, 1);
 
-        for (int i = 0; i < this.stage.map.tiles.length; i++) {
-            for (int j = 0; j < this.stage.map.tiles[0].length; j++) {
-                if (this.stage.map.tiles[i][j] == 71) {
+        for (int i = 0; i < this.stage.map.collisionLayer.length; i++) {
+            for (int j = 0; j < this.stage.map.collisionLayer[0].length; j++) {
+                if (this.stage.map.collisionLayer[i][j] == 71) {
                     ToolSprite item1 = new ToolSprite(this.stage, 0, j * 32, i * 32);
                     items.addElement(item1);
                     System.gc();
-                } else if (this.stage.map.tiles[i][j] == 72) {
+                } else if (this.stage.map.collisionLayer[i][j] == 72) {
                     ToolSprite item2 = new ToolSprite(this.stage, 1, j * 32, i * 32);
                     items.addElement(item2);
                     System.gc();
-                } else if (this.stage.map.tiles[i][j] == 73) {
+                } else if (this.stage.map.collisionLayer[i][j] == 73) {
                     ToolSprite item3 = new ToolSprite(this.stage, 2, j * 32, i * 32);
                     items.addElement(item3);
                     System.gc();
-                } else if (this.stage.map.tiles[i][j] == 74) {
+                } else if (this.stage.map.collisionLayer[i][j] == 74) {
                     ToolSprite item4 = new ToolSprite(this.stage, 3, j * 32, i * 32);
                     items.addElement(item4);
                     System.gc();
-                } else if (this.stage.map.tiles[i][j] == 75) {
+                } else if (this.stage.map.collisionLayer[i][j] == 75) {
                     ToolSprite item5 = new ToolSprite(this.stage, 4, j * 32, i * 32);
                     items.addElement(item5);
                     System.gc();
@@ -906,9 +906,9 @@ public final class PlayScreen {
     public final void loadMonsters() {
         GameMenu.itemSprite = null;
         GameMenu.itemSprite = SpriteFactory.createFansSprite();
-        for (int i = 0; i < this.stage.map.tiles.length; i++) {
-            for (int j = 0; j < this.stage.map.tiles[0].length; j++) {
-                if (this.stage.map.tiles[i][j] == 69) {
+        for (int i = 0; i < this.stage.map.collisionLayer.length; i++) {
+            for (int j = 0; j < this.stage.map.collisionLayer[0].length; j++) {
+                if (this.stage.map.collisionLayer[i][j] == 69) {
                     Fan m = new Fan(this.stage, j * 32, i * 32);
                     GameMenu.enemyList.addElement(m);
                     System.gc();
@@ -924,9 +924,9 @@ public final class PlayScreen {
     public final void loadNpcs() {
         GameMenu.enemySprite = null;
         GameMenu.enemySprite = SpriteFactory.createRenyaoSprite();
-        for (int i = 0; i < this.stage.map.tiles.length; i++) {
-            for (int j = 0; j < this.stage.map.tiles[0].length; j++) {
-                if (this.stage.map.tiles[i][j] == 70) {
+        for (int i = 0; i < this.stage.map.collisionLayer.length; i++) {
+            for (int j = 0; j < this.stage.map.collisionLayer[0].length; j++) {
+                if (this.stage.map.collisionLayer[i][j] == 70) {
                     MapObject npc = new MapObject(this.stage, j * 32, i * 32);
                     GameMenu.barrierList.addElement(npc);
                     System.gc();

@@ -22,14 +22,14 @@ public final class SpriteHolder {
 	}
 
 	public final void render(Graphics g) {
-		if (!ImageLoader.isOnScreen(x, y, GameMenu.animalSprite.getFrameWidth(0),
+		if (!ImageLoader.rectsIntersect(x, y, GameMenu.animalSprite.getFrameWidth(0),
 				GameMenu.animalSprite.getFrameHeight(0),
 				owner.getScrollX(), owner.getScrollY(), 240, 320))return;
 		
 		
 		GameMenu.moveAnimal(x, y);
 		// Advances the shared animation, so each visible holder steps it once per render.
-		GameMenu.animalSprite.update();
+		GameMenu.animalSprite.nextFrame();
 		GameMenu.animalSprite.paint(g, x - owner.getScrollX(), y - owner.getScrollY());
 	}
 

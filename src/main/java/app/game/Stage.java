@@ -85,9 +85,9 @@ public final class Stage {
         if (effectSprite != null) {
             // When the effect's action 0 finishes, it switches to action 1 and the NPC enters
             // state 6 for a timed pause.
-            if (effectSprite.getAction() == 0) {
-                if (effectSprite.isActionDone()) {
-                    effectSprite.setAction(1);
+            if (effectSprite.getAnimation() == 0) {
+                if (effectSprite.isAnimationEnd()) {
+                    effectSprite.setAnimation(1);
                     this.frameCounter = 0;
                     setState((short) 6);
                 }
@@ -96,7 +96,7 @@ public final class Stage {
 
         // step size depends on the level and on whether the NPC is far below the view
         if (npcSprite.getY() - 50 > tileMap.getScrollY() + 320) {
-            switch (GameMenu.point){
+            switch (GameMenu.nowPoints){
                 case -1:
                     stepSize = 5;
                     break;
@@ -122,7 +122,7 @@ public final class Stage {
 
 
         } else {
-            switch (GameMenu.point){
+            switch (GameMenu.nowPoints){
                 case -1:
                     stepSize = 4;
                     break;
@@ -154,7 +154,7 @@ public final class Stage {
             case 2:
                 // No break: state 2 falls through into the walking code, so the NPC keeps moving
                 // while action 2 plays.
-                if (npcSprite.isActionDone()) setState((short) 1);
+                if (npcSprite.isAnimationEnd()) setState((short) 1);
             case 1:
                 // Horizontal step is always one pixel toward the hero, vertical step is stepSize,
                 // so the NPC closes height faster than width.
@@ -264,33 +264,33 @@ public final class Stage {
 
         switch (newstate) {
             case STILL:
-                npcSprite.setAction(0);
+                npcSprite.setAnimation(0);
                 break;
             case WALKING:
-                npcSprite.setAction(1);
+                npcSprite.setAnimation(1);
                 break;
             case CEASE:
-                npcSprite.setAction(2);
+                npcSprite.setAnimation(2);
                 break;
             case LAV2STILL:
                 break;
             case LAV2RUSH:
-                npcSprite.setAction(0);
+                npcSprite.setAnimation(0);
                 break;
 
             case WIN:
-                npcSprite.setAction(0);
+                npcSprite.setAnimation(0);
                 break;
 
             case GOLEVEL:
-                npcSprite.setAction(3);
+                npcSprite.setAnimation(3);
                 break;
         }
         return true;
     }
 
     public final void setFlipped(boolean flip) {
-        npcSprite.setFlipped(flip);
+        npcSprite.setVisible(flip);
     }
 
     /**

@@ -43,7 +43,7 @@ public final class ToolSprite {
 	public final void render(Graphics g) {
 		// Skipped when outside the 240x320 view; the frame 0 size is used as the bounds for the
 		// check.
-		if (!ImageLoader.isOnScreen(sprite.getX(), sprite.getY(), sprite.getFrameWidth(0),sprite.getFrameHeight(0), world.getScrollX(),world.getScrollY(), 240, 320))return;
+		if (!ImageLoader.rectsIntersect(sprite.getX(), sprite.getY(), sprite.getFrameWidth(0),sprite.getFrameHeight(0), world.getScrollX(),world.getScrollY(), 240, 320))return;
 		sprite.paint(g, sprite.getX() - world.getScrollX(), sprite.getY() - world.getScrollY());
 	}
 	
@@ -51,8 +51,8 @@ public final class ToolSprite {
 	 * 设置工具的效果
 	 */
 	public final void setPaused(boolean blink) {
-		// The blink flag is passed straight to the sprite's flip state.
-		sprite.setFlipped(blink);
+		// The blink flag is passed straight to the sprite's visibility.
+		sprite.setVisible(blink);
 	}
 
 	/**

@@ -2,21 +2,21 @@ package app.game;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.AnimSprite;
+import unnamed.Sprite;
 import unnamed.ImageLoader;
 
 /**
  * An item drawn and hit-tested through the single shared GameMenu.itemSprite, so that sprite is
  * moved to this item's position before each use.
  */
-public final class Sprite {
+public final class Fan {
 
     private int y;
     private int x;
     private boolean visible;
     public MapView map;
 
-    public Sprite(MapView map, int pixelX, int pixelY) {
+    public Fan(MapView map, int pixelX, int pixelY) {
         this.map = map;
         x = pixelX;
         y = pixelY;
@@ -41,7 +41,7 @@ public final class Sprite {
         this.visible = visible;
     }
 
-    public final boolean hitTest(AnimSprite sprite2) {
+    public final boolean hitTest(Sprite sprite2) {
         // Repositions the shared sprite here first; otherwise the collision would test whichever
         // item used it last.
         GameMenu.updateItem(x, y, visible);
