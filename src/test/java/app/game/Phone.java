@@ -24,9 +24,9 @@ final class Phone {
 
     /** A fresh game: an empty store, the static state of the last game run cleared. */
     Phone() throws Exception {
-        Main old = (Main) MIDletBridge.getCurrentMIDlet();
-        if (old != null && old.canvas != null) {
-            old.canvas.stopThread();
+        Object old = MIDletBridge.getCurrentMIDlet();
+        if (old instanceof Main && ((Main) old).canvas != null) {
+            ((Main) old).canvas.stopThread();
             Thread.sleep(100);
         }
         MidiPlayer.stop();
@@ -38,6 +38,22 @@ final class Phone {
         Headless.main(new String[] {"--appclassloader", "system", "app.game.Main"});
         midlet = (Main) MIDletBridge.getCurrentMIDlet();
         waitFor("the canvas", () -> midlet.canvas != null);
+    }
+
+    /** Past the sound prompt with music off, to the main menu. */
+    Phone toMainMenu() throws Exception {
+        waitForText("是否开启音效？");
+        press(RIGHT_SOFT);
+        waitForText("开始游戏");
+        return this;
+    }
+
+    /** From the main menu's first row, the given row chosen. */
+    void choose(int row) throws InterruptedException {
+        for (int i = 0; i < row; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
     }
 
     void press(int key) throws InterruptedException {
