@@ -56,6 +56,36 @@ final class Phone {
         press(FIRE);
     }
 
+    /** Role 0 with the tutorial done and the given levels cleared, from the main menu into a level's play. */
+    GameScene playLevel(int cleared, int level) throws Exception {
+        PointStore store = new PointStore();
+        store.setHideRole(0);
+        store.setPoints(cleared);
+        GameMenu.hiddenRole = 0;
+        choose(0);
+        waitFor("role select", () -> menuState() == 9);
+        press(FIRE);
+        waitFor("the level list", () -> menuState() == 10);
+        for (int row = cleared + 1; row > level + 1; row--) {
+            press(UP);
+        }
+        press(FIRE);
+        waitFor("the intro", () -> menuState() == 12 && sceneState() == 1 && shows("！"));
+        press(NUM5);
+        waitFor("the reply", () -> get(scene().intro, "step").equals(1));
+        press(NUM5);
+        waitFor("play", () -> sceneState() == 3);
+        return scene();
+    }
+
+    GameScene scene() {
+        return (GameScene) get(menu(), "gameScene");
+    }
+
+    int sceneState() {
+        return (Byte) get(scene(), "state");
+    }
+
     void press(int key) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
         Thread.sleep(150);
