@@ -1,7 +1,10 @@
 package app.game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 
@@ -19,8 +22,8 @@ public class LevelTest {
         assertEquals(scene.hero.hitCount, store.getOperationValue());
         assertEquals(scene.hero.health, store.getPopValue());
         phone.press(Phone.FIRE);
-        Phone.waitFor("the level list", () -> phone.menuState() == 19);
-        assertEquals(2, Phone.get(GameMenu.class, "selected"));
+        Phone.waitFor("the level list on the next level",
+                () -> phone.menuState() == 19 && Phone.get(GameMenu.class, "selected").equals(2));
     }
 
     @Test
@@ -88,5 +91,88 @@ public class LevelTest {
         phone.press(Phone.LEFT_SOFT);
         phone.waitForText("开始游戏");
         assertEquals(5, phone.menuState());
+    }
+
+    @Test
+    public void toolsChangeTheHeroAndTheTrashCanCoversTheChaser() throws Exception {
+        Phone phone = new Phone().toMainMenu();
+        GameScene scene = phone.playLevel(0, 0);
+        scene.stage.moving = false;
+        short[][] cells = scene.mapView.map.collisionLayer;
+        // speaker, oil, wings and balloon put the hero in these states
+        int[] states = {7, 5, 4, 3};
+        for (int code = 71; code <= 75; code++) {
+            int row = 0;
+            int column = 0;
+            for (int i = 0; i < cells.length; i++) {
+                for (int j = 0; j < cells[i].length; j++) {
+                    if (cells[i][j] == code) {
+                        row = i;
+                        column = j;
+                    }
+                }
+            }
+            scene.hero.health = 50;
+            scene.hero.setState((short) 1);
+            scene.hero.setPosition(column * 32, row * 32 + 16);
+            if (code < 75) {
+                int state = states[code - 71];
+                Phone.waitFor("hero state " + state, () -> scene.hero.state == state);
+            } else {
+                Phone.waitFor("the trash can", () -> scene.stage.effectSprite != null);
+            }
+        }
+        assertTrue(phone.sceneState() == 3);
+    }
+
+    @Test
+    public void gradesFollowHitsAndHealth() throws Exception {
+        Phone.stopped();
+        GameScene scene = new GameScene();
+        scene.hero = new Hero();
+        Method setState = GameScene.class.getDeclaredMethod("setState", byte.class);
+        setState.setAccessible(true);
+        // hits, health, expected operation, popularity and total grades
+        Object[][] cases = {
+            {0, 40, "S", "S", "S"}, {10, 39, "A", "A", "A"}, {11, 30, "B", "A", "B"},
+            {20, 29, "B", "B", "B"}, {30, 10, "C", "C", "C"}, {31, 9, "D", "D", "D"}, {0, 0, "S", "D", "B"},
+        };
+        for (Object[] c : cases) {
+            scene.hero.hitCount = (Integer) c[0];
+            scene.hero.health = (Integer) c[1];
+            setState.invoke(scene, (byte) 7);
+            assertArrayEquals(c[0] + " hits, health " + c[1], new Object[] {c[2], c[3], c[4]},
+                    (String[]) Phone.get(scene, "texts"));
+        }
+    }
+
+    @Test
+    public void progressStopsAtTheLastLevelWhichUnlocksTheNextRole() throws Exception {
+        Phone phone = new Phone().toMainMenu();
+        PointStore store = new PointStore();
+        store.setOperationValue(0);
+        store.setPopValue(100);
+        GameScene scene = phone.playLevel(8, 8);
+        scene.hero.setPosition(64, 100);
+        phone.waitForText("本关评分");
+        assertEquals(8, store.getPoints());
+        assertEquals(1, store.getHideRole());
+        assertEquals(0, store.getOperationValue());
+        assertEquals(100, store.getPopValue());
+        assertTrue(phone.shows("开启隐藏角色1"));
+        phone.press(Phone.FIRE);
+        Phone.waitFor("role select on the new role",
+                () -> phone.menuState() == 9 && Phone.get(GameMenu.class, "selected").equals(1));
+        assertEquals(1, GameMenu.selectedRole);
+    }
+
+    @Test
+    public void clearingAnEarlierLevelKeepsTheProgress() throws Exception {
+        Phone phone = new Phone().toMainMenu();
+        GameScene scene = phone.playLevel(2, 0);
+        scene.hero.setPosition(64, 100);
+        phone.waitForText("本关评分");
+        assertEquals(2, new PointStore().getPoints());
+        assertEquals(0, new PointStore().getHideRole());
     }
 }

@@ -40,6 +40,13 @@ final class Phone {
         waitFor("the canvas", () -> midlet.canvas != null);
     }
 
+    /** The phone with the game's loop stopped, for tests that build and step the game's parts themselves. */
+    static void stopped() throws Exception {
+        new Phone().midlet.canvas.stopThread();
+        Thread.sleep(100);
+        GameMenu.frameCount = 0;
+    }
+
     /** Past the sound prompt with music off, to the main menu. */
     Phone toMainMenu() throws Exception {
         waitForText("是否开启音效？");
