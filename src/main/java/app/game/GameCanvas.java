@@ -141,10 +141,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void hideNotify() {
         super.hideNotify();
         // Hiding stops music and marks the screen state -1 so that showNotify opens the pause
-        // screen (state 1) instead of resuming play.
+        // screen (state 1) instead of resuming play; its music toggle starts from off.
         screenState = -1;
         GameMenu.music = null;
         MidiPlayer.stop();
+        loadPhase = 1;
 
     }
 

@@ -18,7 +18,9 @@ public class Main extends MIDlet {
         if (canvas == null) {
             canvas = new GameCanvas(this);
         }
-        display.setCurrent(canvas);
+        // Setting the canvas that is already current would hide it again after showing it.
+        if (display.getCurrent() != canvas)
+            display.setCurrent(canvas);
         canvas.startThread();
     }
     protected void pauseApp() {
