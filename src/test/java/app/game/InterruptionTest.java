@@ -34,9 +34,8 @@ public class InterruptionTest {
         // the third round finds the toggle where the second round left the music on
         for (int round = 0; round < 3; round++) {
             Display.getDisplay(phone.midlet).setCurrent(new Form("call"));
-            Phone.waitFor("the hidden canvas", () -> screenState(phone) == -1);
-            assertNull(GameMenu.music);
-            assertNull(Phone.get(MidiPlayer.class, "player"));
+            Phone.waitFor("the hidden canvas, its music stopped", () -> screenState(phone) == -1
+                    && GameMenu.music == null && Phone.get(MidiPlayer.class, "player") == null);
             Display.getDisplay(phone.midlet).setCurrent(phone.midlet.canvas);
             phone.waitForText("按中键继续游戏");
             assertTrue(phone.shows("开启音乐"));

@@ -98,6 +98,7 @@ public class LevelTest {
         Phone phone = new Phone().toMainMenu();
         GameScene scene = phone.playLevel(0, 0);
         scene.stage.moving = false;
+        scene.hero.active = false;
         short[][] cells = scene.mapView.map.collisionLayer;
         // speaker, oil, wings and balloon put the hero in these states
         int[] states = {7, 5, 4, 3};

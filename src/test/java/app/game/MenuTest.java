@@ -120,7 +120,7 @@ public class MenuTest {
         phone.choose(2);
         phone.waitForText("\u662f\u5426\u91cd\u7f6e\u6e38\u620f\uff1f");
         phone.press(Phone.RIGHT_SOFT);
-        phone.waitForText("重置游戏");
+        Phone.waitFor("the menu", () -> phone.menuState() == 5);
         assertEquals(3, store.getPoints());
         assertEquals(2, store.getHideRole());
         assertEquals(1, store.getRecordCount("popValue"));
@@ -128,7 +128,7 @@ public class MenuTest {
         phone.press(Phone.FIRE);
         phone.waitForText("\u662f\u5426\u91cd\u7f6e\u6e38\u620f\uff1f");
         phone.press(Phone.LEFT_SOFT);
-        phone.waitForText("重置游戏");
+        Phone.waitFor("the menu", () -> phone.menuState() == 5);
         assertEquals(0, store.getPoints());
         assertEquals(0, store.getPoints2());
         assertEquals(0, store.getPoints3());

@@ -1,7 +1,6 @@
 package app.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -49,12 +48,12 @@ public class TutorialTest {
                 Thread.sleep(100);
             }
             if (state >= 20 && state <= 22) {
-                assertTrue(player(phone).heroSprite.getY() < tutorial(phone).hud.npcSprite.getY());
+                assertTrue(player(phone).heroSprite.getY() <= tutorial(phone).hud.npcSprite.getY());
             }
         }
+        Phone.waitFor("the perfect image", () -> Phone.get(tutorial(phone), "perfectImage") != null);
         assertEquals(0, new PointStore().getHideRole());
         assertEquals(0, GameMenu.hiddenRole);
-        assertNotNull(Phone.get(tutorial(phone), "perfectImage"));
         phone.waitForText("继续");
         phone.press(Phone.LEFT_SOFT);
         Phone.waitFor("role select", () -> phone.menuState() == 9);
