@@ -18,7 +18,7 @@ import unnamed.Input;
  * and the texts the game draws, its states and its stores out.
  */
 final class Phone {
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, NUM5 = 53;
+    static final int UP = -1, DOWN = -2, LEFT = -3, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, NUM5 = 53;
 
     final Main midlet;
 
