@@ -114,7 +114,7 @@ public final class GameScene {
         }
         break;
       case 3:
-        // Health drains by one every 50 ticks of expressionState while play runs.
+        // Health drains by one every 50 ticks of frameCount while play runs.
         if(GameMenu.frameCount % 50 == 0) {
           this.hero.health--;
         }
@@ -331,7 +331,7 @@ public final class GameScene {
       case 6:
         this.hero.update();
         this.stage.update();
-        // Each 10 ticks of expressionState takes countdown down by one, from 3. The result step
+        // Each 10 ticks of frameCount takes countdown down by one, from 3. The result step
         // runs only while the countdown is 2, and state 7 starts when it reaches 0.
         if(GameMenu.frameCount % 10 == 0) {
           this.countdown--;
