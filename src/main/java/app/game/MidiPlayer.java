@@ -43,14 +43,14 @@ public final class MidiPlayer implements PlayerListener {
     public final void play(String resourceName) {
         InputStream music = getClass().getResourceAsStream(resourceName);
         try {
-            // A running track is stopped and released before the new one is created, so two
-            // players never sound at once.
+            // The old track is stopped if it runs, and released before the new one is created,
+            // so two players never sound at once.
             if (player != null) {
                 if (player.getState() == 400) {
                     player.stop();
-                    player.deallocate();
-                    player = null;
                 }
+                player.deallocate();
+                player = null;
 
                 volumeControl = null;
                 System.gc();
@@ -68,8 +68,10 @@ public final class MidiPlayer implements PlayerListener {
             music.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } catch (MediaException e) {
             e.printStackTrace();
+            return;
         } finally {
             try {
                 music.close();

@@ -47,6 +47,17 @@ public class MenuTest {
         phone.waitForText("\u58f0\u97f3\uff1a关");
         assertNull(GameMenu.music);
         assertNull(Phone.get(MidiPlayer.class, "player"));
+
+        // a player the phone has stopped is released when the music is turned on again
+        phone.press(Phone.LEFT);
+        phone.waitForText("\u58f0\u97f3\uff1a开");
+        Player stopped = (Player) Phone.get(MidiPlayer.class, "player");
+        stopped.stop();
+        phone.press(Phone.LEFT);
+        phone.waitForText("\u58f0\u97f3\uff1a关");
+        phone.press(Phone.LEFT);
+        phone.waitForText("\u58f0\u97f3\uff1a开");
+        assertEquals(Player.REALIZED, stopped.getState());
     }
 
     @Test
