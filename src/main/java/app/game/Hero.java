@@ -656,8 +656,7 @@ public final class Hero {
     }
 
     public final void heal(int amount) {
-        // Adds 2 whatever amount is passed.
-        health += 2;
+        health += amount;
     }
 
     public final void incrementHitCount() {
