@@ -195,10 +195,10 @@ public final class MapView {
 
         // The end indices are capped at the layer size so the last partial screen never reads past
         // the array.
-        if (endTileX > layer[0].length) {
+        if (layer != null && endTileX > layer[0].length) {
             endTileX = layer[0].length;
         }
-        if (endTileY > layer.length) {
+        if (layer != null && endTileY > layer.length) {
             endTileY = layer.length;
         }
 
