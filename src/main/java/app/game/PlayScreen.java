@@ -124,6 +124,8 @@ public final class PlayScreen {
             case 4: {
                 if ((Input.num5Key || Input.fireKey)) {
                     Input.clearKeys();
+                    // Only a jump made in the jump stage itself counts for it.
+                    stumbled = false;
                     setState(15);
                 }
                 if ((Input.rightSoftKey)) {
