@@ -3,7 +3,6 @@ package app.game;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -21,9 +20,9 @@ public final class MidiPlayer implements PlayerListener {
 
     public static void stop() {
         if (player != null) {
-            // 400 is Player.STARTED; only a started player is stopped, deallocated and dropped,
-            // otherwise the reference is kept.
-            if (player.getState() == 400) {
+            // Only a started player is stopped, deallocated and dropped, otherwise the reference
+            // is kept.
+            if (player.getState() == Player.STARTED) {
                 try {
                     player.stop();
                     player.deallocate();
@@ -46,7 +45,7 @@ public final class MidiPlayer implements PlayerListener {
             // The old track is stopped if it runs, and released before the new one is created,
             // so two players never sound at once.
             if (player != null) {
-                if (player.getState() == 400) {
+                if (player.getState() == Player.STARTED) {
                     player.stop();
                 }
                 player.deallocate();
@@ -62,7 +61,7 @@ public final class MidiPlayer implements PlayerListener {
             player.prefetch();
             // This instance receives player events, which playerUpdate only prints.
             player.addPlayerListener(this);
-            volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+            volumeControl = (VolumeControl) player.getControl("VolumeControl");
             // The level (0 to 100 in VolumeControl) starts at 50 from the constructor.
             volumeControl.setLevel(volume);
             music.close();
