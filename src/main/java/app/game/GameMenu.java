@@ -175,7 +175,7 @@ public final class GameMenu
 	private static final int SCENE_EXIT = 13;
 	private static final int SCENE_SCORE = 14;
 	private static final int SCENE_RESET = 15;
-	private static final int SCENE_DISALBE = 16;
+	private static final int SCENE_DISABLE = 16;
 	private static final int SCENE_LOAD_NEW_GAME = 17;
 	private static final int SCENE_LOAD_RESET = 18;
 	private static final int SCENE_ROLESELECT2 = 19;
@@ -482,7 +482,7 @@ public final class GameMenu
 					}
 					else
 					{
-						setState(SCENE_DISALBE);
+						setState(SCENE_DISABLE);
 					}
 				}
 				else if (selected == 0)
@@ -516,7 +516,7 @@ public final class GameMenu
 					}
 					else
 					{
-						setState(SCENE_DISALBE);
+						setState(SCENE_DISABLE);
 					}	
 				}
 			}
@@ -741,7 +741,7 @@ public final class GameMenu
 				setState(SCENE_MAIN_MENU);
 			}
 			break;
-		case SCENE_DISALBE:
+		case SCENE_DISABLE:
 			if (Input.rightSoftKey)
 			{
 				setState(SCENE_ROLESELECT);
@@ -1602,7 +1602,7 @@ public final class GameMenu
 			drawOutlinedText(g, labels[7], 240, 320, Graphics.BOTTOM | Graphics.RIGHT,
 					255, 123, 74, 255, 255, 255);
 			break;
-		case SCENE_DISALBE:
+		case SCENE_DISABLE:
 			drawBackground(g);
 			g.setColor(255, 123, 74);
 			g.fillRoundRect(28, 115, 185, 126, 10, 10);
@@ -1900,7 +1900,7 @@ public final class GameMenu
 			System.gc();
 			message = "\u662f\u5426\u91cd\u7f6e\u6e38\u620f\uff1f";
 			break;
-		case SCENE_DISALBE:
+		case SCENE_DISABLE:
 			break;
 		case SCENE_LOAD_NEW_GAME:
 			// 加载新游戏资源
