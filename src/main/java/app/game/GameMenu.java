@@ -643,7 +643,7 @@ public final class GameMenu
 				else if (this.loadProgress == 12)
 				{
 					gameScene.stage.loadSprites();
-					this.gameScene.stage.level = this.roleData;
+					this.gameScene.stage.hero = this.roleData;
 					this.gameScene.stage.setMap(this.gameScene.mapView);
 				}
 				else if (this.loadProgress == 14)
@@ -859,7 +859,7 @@ public final class GameMenu
 				else if (this.loadProgress == 12)
 				{
 					this.selectScene.hud.loadSprites();
-					this.selectScene.hud.level = this.roleData;
+					this.selectScene.hud.hero = this.roleData;
 					this.selectScene.hud.setMap(this.selectScene.stage);
 				}
 				else if (this.loadProgress == 16)

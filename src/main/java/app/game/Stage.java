@@ -12,8 +12,8 @@ public final class Stage {
     public Sprite npcSprite = null;
     public Sprite effectSprite = null;
     private short state;
-    private MapView tileMap;
-    public Hero level = null;
+    private MapView mapView;
+    public Hero hero = null;
 
     private int stepSize = 4;
 
@@ -30,7 +30,7 @@ public final class Stage {
         setState(STILL);
         // Spawns at the horizontal map centre, 40 pixels above the map bottom; setMap must be
         // called before this.
-        setPosition(tileMap.getMapWidth() / 2, tileMap.getMapHeight() - 40);
+        setPosition(mapView.getMapWidth() / 2, mapView.getMapHeight() - 40);
     }
 
     public final void loadSprites() {
@@ -60,26 +60,26 @@ public final class Stage {
 
     public final void release() {
         npcSprite = null;
-        tileMap = null;
+        mapView = null;
         effectSprite = null;
-        level = null;
+        hero = null;
         System.gc();
     }
 
     public final void setMap(MapView map) {
-        tileMap = map;
+        mapView = map;
     }
 
     public final int getScreenX() {
-        return npcSprite.getX() - tileMap.getScrollX();
+        return npcSprite.getX() - mapView.getScrollX();
     }
 
     public final int getScreenY() {
-        return npcSprite.getY() - tileMap.getScrollY();
+        return npcSprite.getY() - mapView.getScrollY();
     }
 
     /**
-     * Needs npcSprite, tileMap and level set; any of them null throws here.
+     * Needs npcSprite, mapView and hero set; any of them null throws here.
      */
     public final void update() {
         if (effectSprite != null) {
@@ -95,7 +95,7 @@ public final class Stage {
         }
 
         // step size depends on the level and on whether the NPC is far below the view
-        if (npcSprite.getY() - 50 > tileMap.getScrollY() + 320) {
+        if (npcSprite.getY() - 50 > mapView.getScrollY() + 320) {
             switch (GameMenu.nowPoints){
                 case -1:
                     stepSize = 5;
@@ -147,7 +147,7 @@ public final class Stage {
             }
         }
 
-        int heroX = level.heroSprite.getX(), heroY = level.heroSprite.getY();
+        int heroX = hero.heroSprite.getX(), heroY = hero.heroSprite.getY();
         switch (state) {
             case 0:
                 break;
@@ -180,7 +180,7 @@ public final class Stage {
                     int value = 0;
                     // Only the low 16 bits of the hit value pick the tile case; a zero result
                     // means nothing was hit.
-                    if ((value = tileMap.findTileHit(npcSprite, STILL, moveX, moveY)) == 0) {
+                    if ((value = mapView.findTileHit(npcSprite, STILL, moveX, moveY)) == 0) {
                         moveBy(moveX, moveY);
                     } else if ((value & 0xffff) == 77 ||
                             (value & 0xffff) == 75 ||

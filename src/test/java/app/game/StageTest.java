@@ -29,7 +29,7 @@ public class StageTest {
         hero.setPosition(200, 1000);
         stage = new Stage();
         stage.loadSprites();
-        stage.level = hero;
+        stage.hero = hero;
         stage.setMap(view);
         stage.start();
         stage.moving = true;
