@@ -830,23 +830,23 @@ public final class GameMenu
 				}
 				else if (this.loadProgress == 3)
 				{
-					this.selectScene.stage = null;
+					this.selectScene.mapView = null;
 					System.gc();
-					this.selectScene.stage = new MapView(TileMap.create(-1));
+					this.selectScene.mapView = new MapView(TileMap.create(-1));
 				}
 				else if (this.loadProgress == 5)
 				{
 					this.selectScene.backdrop = null;
 					System.gc();
 					this.selectScene.backdrop = new FrameLayer(
-							this.selectScene.stage, (byte) 0);
+							this.selectScene.mapView, (byte) 0);
 				}
 				else if (this.loadProgress == 7)
 				{
 					this.selectScene.foreground = null;
 					System.gc();
 					this.selectScene.foreground = new FrameLayer(
-							this.selectScene.stage, (byte) 10);
+							this.selectScene.mapView, (byte) 10);
 				}
 				else if (this.loadProgress == 9)
 				{
@@ -858,9 +858,9 @@ public final class GameMenu
 				}
 				else if (this.loadProgress == 12)
 				{
-					this.selectScene.hud.loadSprites();
-					this.selectScene.hud.hero = this.roleData;
-					this.selectScene.hud.setMap(this.selectScene.stage);
+					this.selectScene.stage.loadSprites();
+					this.selectScene.stage.hero = this.roleData;
+					this.selectScene.stage.setMap(this.selectScene.mapView);
 				}
 				else if (this.loadProgress == 16)
 				{

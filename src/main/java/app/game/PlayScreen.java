@@ -11,12 +11,12 @@ import unnamed.Screen;
 import unnamed.Sprite;
 
 public final class PlayScreen {
-    public MapView stage = null;// 地图背景
+    public MapView mapView = null;// 地图背景
     public FrameLayer backdrop = null;
     public FrameLayer foreground = null;
     private Hero player = null; // 人物精灵
     private Vector items = null; // 物品
-    public Stage hud = null;
+    public Stage stage = null;
     private Sprite messageBox = null; // 人物图片
     private Sprite tipBox = null;
     private String tipText = null; // 提示文字
@@ -33,7 +33,7 @@ public final class PlayScreen {
      * healthIcon null.
      */
     public PlayScreen() {
-        this.hud = new Stage();
+        this.stage = new Stage();
         switch (GameMenu.selectedRole) {
             case 0:
                 this.healthIcon = ImageLoader.load("/roleTou1.png");
@@ -48,15 +48,15 @@ public final class PlayScreen {
 
     /**
      * Runs one frame of the tutorial state machine. States 0 and 1 last one frame each and reset
-     * the player, hud, items, enemies and barriers. setPlayer and loadItems must have run before
+     * the player, stage, items, enemies and barriers. setPlayer and loadItems must have run before
      * state 0, or player and items are null.
      */
     public final void update() {
         switch (state) {
             case 0: {
                 player.reset();
-                hud.start();
-                hud.setFlipped(false);
+                stage.start();
+                stage.setFlipped(false);
                 // Every item starts paused, and a pickup in case 22 unpauses it.
                 for (int i = items.size() - 1; i >= 0; i--) {
                     ToolSprite item = (ToolSprite) items.elementAt(i);
@@ -73,18 +73,18 @@ public final class PlayScreen {
                     MapObject npc = (MapObject) GameMenu.barrierList.elementAt(i);
                     npc.setVisible(true);
                 }
-                stage.resetScrollX(55);
+                mapView.resetScrollX(55);
                 setState(1);
                 return;
             }
 
             case 1: {
                 player.update();
-                hud.update();
+                stage.update();
                 player.active = true;
-                hud.moving = true;
+                stage.moving = true;
                 player.setState((short) 1);
-                hud.setState((short) 1);
+                stage.setState((short) 1);
                 setState(2);
                 return;
             }
@@ -245,11 +245,11 @@ public final class PlayScreen {
                 // Y grows downward and the player climbs toward the top of the map. Each stage
                 // ends a fixed number of units above the bottom. With a map height of 6400 and a
                 // unit of 32, state 14 ends once Y is below 6400 - 640 = 5760.
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 20) {
+                if (player.heroSprite.getY() < mapView.getMapHeight() - mapView.getTileHeight() * 20) {
                     setState(4);
                     // Records the scroll position when the jump stage begins. State 15 restores it
                     // if the player reaches the next mark without having jumped.
-                    savedY = stage.getScrollY();
+                    savedY = mapView.getScrollY();
                 }
                 // Input.clearKeys() after a soft-key press keeps the later cases in the fall-through
                 // chain from handling the same press again.
@@ -274,13 +274,13 @@ public final class PlayScreen {
                 // Reaching 40 units without stumbled set moves the player 20 units back down and
                 // restores the saved scroll. The stage repeats until the player state has been 2
                 // at least once.
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 40) {
+                if (player.heroSprite.getY() < mapView.getMapHeight() - mapView.getTileHeight() * 40) {
                     if (stumbled)
                         setState(5);
                     else {
-                        player.setPosition(player.heroSprite.getX(), player.heroSprite.getY() + stage.getTileHeight() * 20);
+                        player.setPosition(player.heroSprite.getX(), player.heroSprite.getY() + mapView.getTileHeight() * 20);
 
-                        stage.setScroll(stage.getScrollX(), savedY);
+                        mapView.setScroll(mapView.getScrollX(), savedY);
                     }
                 }
 
@@ -292,7 +292,7 @@ public final class PlayScreen {
             }
             case 16: {
 
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 60) {
+                if (player.heroSprite.getY() < mapView.getMapHeight() - mapView.getTileHeight() * 60) {
                     setState(7);
                 }
 
@@ -303,7 +303,7 @@ public final class PlayScreen {
                 }
             }
             case 17: {
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 80) {
+                if (player.heroSprite.getY() < mapView.getMapHeight() - mapView.getTileHeight() * 80) {
                     setState(8);
                 }
 
@@ -314,7 +314,7 @@ public final class PlayScreen {
                 }
             }
             case 18: {
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 100) {
+                if (player.heroSprite.getY() < mapView.getMapHeight() - mapView.getTileHeight() * 100) {
                     setState(9);
                 }
 
@@ -325,7 +325,7 @@ public final class PlayScreen {
                 }
             }
             case 19: {
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 120) {
+                if (player.heroSprite.getY() < mapView.getMapHeight() - mapView.getTileHeight() * 120) {
                     setState(10);
                 }
 
@@ -336,7 +336,7 @@ public final class PlayScreen {
                 }
             }
             case 20: {
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 140) {
+                if (player.heroSprite.getY() < mapView.getMapHeight() - mapView.getTileHeight() * 140) {
                     setState(11);
                 }
 
@@ -347,7 +347,7 @@ public final class PlayScreen {
                 }
             }
             case 21: {
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 160) {
+                if (player.heroSprite.getY() < mapView.getMapHeight() - mapView.getTileHeight() * 160) {
                     setState(12);
                 }
 
@@ -401,11 +401,11 @@ public final class PlayScreen {
                                 player.setState((short) 3);
                                 break;
                             case 4:
-                                // Item type 4 attaches its effect to the hud sprite and leaves the
+                                // Item type 4 attaches its effect to the stage sprite and leaves the
                                 // player state alone.
-                                hud.effectSprite = SpriteFactory.createTongSprite(0);
-                                hud.effectSprite.setPosition(hud.npcSprite.getX(), hud.npcSprite.getY());
-                                hud.effectSprite.setFrame(0);
+                                stage.effectSprite = SpriteFactory.createTongSprite(0);
+                                stage.effectSprite.setPosition(stage.npcSprite.getX(), stage.npcSprite.getY());
+                                stage.effectSprite.setFrame(0);
                                 System.gc();
                                 break;
                         }
@@ -445,15 +445,15 @@ public final class PlayScreen {
                     }
                 }
 
-                hud.update();
-                // While a player effect sprite overlaps the hud sprite, the hud sprite moves 5
+                stage.update();
+                // While a player effect sprite overlaps the stage sprite, the stage sprite moves 5
                 // pixels down each frame.
                 if (player.effectSprite != null) {
-                    if (player.effectSprite.collidesWith(hud.npcSprite)) {
-                        hud.moveBy(0, 5);
+                    if (player.effectSprite.collidesWith(stage.npcSprite)) {
+                        stage.moveBy(0, 5);
                     }
                 }
-                if (player.heroSprite.getY() < stage.getMapHeight() - stage.getTileHeight() * 180) {
+                if (player.heroSprite.getY() < mapView.getMapHeight() - mapView.getTileHeight() * 180) {
                     setState(23);
                 }
                 if (Input.rightSoftKey) {
@@ -597,10 +597,10 @@ public final class PlayScreen {
 
             case 20: {
 
-                // On entering state 20 the hud sprite is flipped and placed 32 pixels below the
+                // On entering state 20 the stage sprite is flipped and placed 32 pixels below the
                 // player.
-                hud.setFlipped(true);
-                hud.setPosition(player.heroSprite.getX(), player.heroSprite.getY() + 32);
+                stage.setFlipped(true);
+                stage.setPosition(player.heroSprite.getX(), player.heroSprite.getY() + 32);
                 break;
             }
 
@@ -659,7 +659,7 @@ public final class PlayScreen {
                 renderMonsters(g);
                 renderNpcs(g);
                 player.paint(g, player.getHeroScreenX(), player.getHeroScreenY());
-                hud.paint(g, hud.getScreenX(), hud.getScreenY());
+                stage.paint(g, stage.getScreenX(), stage.getScreenY());
                 drawHealthBar(g);
 
                 String s = tipText;
@@ -729,7 +729,7 @@ public final class PlayScreen {
                 renderMonsters(g);
                 renderNpcs(g);
                 player.paint(g, player.getHeroScreenX(), player.getHeroScreenY());
-                hud.paint(g, hud.getScreenX(), hud.getScreenY());
+                stage.paint(g, stage.getScreenX(), stage.getScreenY());
                 drawHealthBar(g);
                 // Anchor 40 is Graphics.RIGHT | Graphics.BOTTOM, which is 8 + 32.
                 drawOutlinedText(g, buttonLabels[1], 240, 320, 40, 0xFF, 0x7b, 0x4a, 0xFF, 0xFF, 0xFF);
@@ -744,7 +744,7 @@ public final class PlayScreen {
                 renderMonsters(g);
                 renderNpcs(g);
                 player.paint(g, player.getHeroScreenX(), player.getHeroScreenY());
-                hud.paint(g, hud.getScreenX(), hud.getScreenY());
+                stage.paint(g, stage.getScreenX(), stage.getScreenY());
                 drawHealthBar(g);
 
                 g.drawImage(perfectImage, Screen.centerX, Screen.centerY, Graphics.VCENTER | Graphics.HCENTER);
@@ -760,7 +760,7 @@ public final class PlayScreen {
                 renderMonsters(g);
                 renderNpcs(g);
                 player.paint(g, player.getHeroScreenX(), player.getHeroScreenY());
-                hud.paint(g, hud.getScreenX(), hud.getScreenY());
+                stage.paint(g, stage.getScreenX(), stage.getScreenY());
                 drawHealthBar(g);
                 g.setColor(255, 123, 74);
                 // The width (halfWidth - 11) * 2 leaves the same 11-pixel margin on both sides.
@@ -779,11 +779,11 @@ public final class PlayScreen {
     }
 
     /**
-     * stage must already be set, because the hero keeps this reference as its map manager.
+     * mapView must already be set, because the hero keeps this reference as its map manager.
      */
     public final void setPlayer(Hero hero) {
         this.player = hero;
-        this.player.mapManager = stage;
+        this.player.mapManager = mapView;
 
         this.messageBox = SpriteFactory.createRoleSprite(this.player.getRoleType());
         this.messageBox.setPosition(0, Screen.centerY);// 人物图
@@ -818,7 +818,7 @@ public final class PlayScreen {
         this.player.release();
         this.backdrop.release();
         this.foreground.release();
-        this.hud.release();
+        this.stage.release();
 
         for (int i = items.size() - 1; i >= 0; i--) {
             ToolSprite item = (ToolSprite) items.elementAt(i);
@@ -826,15 +826,15 @@ public final class PlayScreen {
         }
 
         items.removeAllElements();
-        stage.release();
+        mapView.release();
         this.items = null;
-        this.hud = null;
+        this.stage = null;
         this.player = null;
         this.messageBox = null;
         this.tipBox = null;
         this.backdrop = null;
         this.foreground = null;
-        this.stage = null;
+        this.mapView = null;
         this.healthIcon = null;
         this.perfectImage = null;
         System.gc();
@@ -874,26 +874,26 @@ public final class PlayScreen {
     public final void loadItems() {
         items = new Vector(10, 1);
 
-        for (int i = 0; i < this.stage.map.collisionLayer.length; i++) {
-            for (int j = 0; j < this.stage.map.collisionLayer[0].length; j++) {
-                if (this.stage.map.collisionLayer[i][j] == 71) {
-                    ToolSprite item1 = new ToolSprite(this.stage, 0, j * 32, i * 32);
+        for (int i = 0; i < this.mapView.map.collisionLayer.length; i++) {
+            for (int j = 0; j < this.mapView.map.collisionLayer[0].length; j++) {
+                if (this.mapView.map.collisionLayer[i][j] == 71) {
+                    ToolSprite item1 = new ToolSprite(this.mapView, 0, j * 32, i * 32);
                     items.addElement(item1);
                     System.gc();
-                } else if (this.stage.map.collisionLayer[i][j] == 72) {
-                    ToolSprite item2 = new ToolSprite(this.stage, 1, j * 32, i * 32);
+                } else if (this.mapView.map.collisionLayer[i][j] == 72) {
+                    ToolSprite item2 = new ToolSprite(this.mapView, 1, j * 32, i * 32);
                     items.addElement(item2);
                     System.gc();
-                } else if (this.stage.map.collisionLayer[i][j] == 73) {
-                    ToolSprite item3 = new ToolSprite(this.stage, 2, j * 32, i * 32);
+                } else if (this.mapView.map.collisionLayer[i][j] == 73) {
+                    ToolSprite item3 = new ToolSprite(this.mapView, 2, j * 32, i * 32);
                     items.addElement(item3);
                     System.gc();
-                } else if (this.stage.map.collisionLayer[i][j] == 74) {
-                    ToolSprite item4 = new ToolSprite(this.stage, 3, j * 32, i * 32);
+                } else if (this.mapView.map.collisionLayer[i][j] == 74) {
+                    ToolSprite item4 = new ToolSprite(this.mapView, 3, j * 32, i * 32);
                     items.addElement(item4);
                     System.gc();
-                } else if (this.stage.map.collisionLayer[i][j] == 75) {
-                    ToolSprite item5 = new ToolSprite(this.stage, 4, j * 32, i * 32);
+                } else if (this.mapView.map.collisionLayer[i][j] == 75) {
+                    ToolSprite item5 = new ToolSprite(this.mapView, 4, j * 32, i * 32);
                     items.addElement(item5);
                     System.gc();
                 }
@@ -908,10 +908,10 @@ public final class PlayScreen {
     public final void loadMonsters() {
         GameMenu.itemSprite = null;
         GameMenu.itemSprite = SpriteFactory.createFansSprite();
-        for (int i = 0; i < this.stage.map.collisionLayer.length; i++) {
-            for (int j = 0; j < this.stage.map.collisionLayer[0].length; j++) {
-                if (this.stage.map.collisionLayer[i][j] == 69) {
-                    Fan m = new Fan(this.stage, j * 32, i * 32);
+        for (int i = 0; i < this.mapView.map.collisionLayer.length; i++) {
+            for (int j = 0; j < this.mapView.map.collisionLayer[0].length; j++) {
+                if (this.mapView.map.collisionLayer[i][j] == 69) {
+                    Fan m = new Fan(this.mapView, j * 32, i * 32);
                     GameMenu.enemyList.addElement(m);
                     System.gc();
                 }
@@ -926,10 +926,10 @@ public final class PlayScreen {
     public final void loadNpcs() {
         GameMenu.enemySprite = null;
         GameMenu.enemySprite = SpriteFactory.createRenyaoSprite();
-        for (int i = 0; i < this.stage.map.collisionLayer.length; i++) {
-            for (int j = 0; j < this.stage.map.collisionLayer[0].length; j++) {
-                if (this.stage.map.collisionLayer[i][j] == 70) {
-                    MapObject npc = new MapObject(this.stage, j * 32, i * 32);
+        for (int i = 0; i < this.mapView.map.collisionLayer.length; i++) {
+            for (int j = 0; j < this.mapView.map.collisionLayer[0].length; j++) {
+                if (this.mapView.map.collisionLayer[i][j] == 70) {
+                    MapObject npc = new MapObject(this.mapView, j * 32, i * 32);
                     GameMenu.barrierList.addElement(npc);
                     System.gc();
                 }

@@ -48,7 +48,7 @@ public class TutorialTest {
                 Thread.sleep(100);
             }
             if (state >= 20 && state <= 22) {
-                assertTrue(player(phone).heroSprite.getY() <= tutorial(phone).hud.npcSprite.getY());
+                assertTrue(player(phone).heroSprite.getY() <= tutorial(phone).stage.npcSprite.getY());
             }
         }
         Phone.waitFor("the perfect image", () -> Phone.get(tutorial(phone), "perfectImage") != null);
@@ -97,7 +97,7 @@ public class TutorialTest {
         phone.press(Phone.NUM5);
         Phone.waitFor("the jump stretch", () -> state(phone) == 15);
         int savedY = (Integer) Phone.get(tutorial, "savedY");
-        int mark = tutorial.stage.getMapHeight() - 40 * 32;
+        int mark = tutorial.mapView.getMapHeight() - 40 * 32;
         int[] lowest = {0};
         Phone.waitFor("the send-back", () -> {
             int y = player(phone).heroSprite.getY();
@@ -106,7 +106,7 @@ public class TutorialTest {
             return back;
         });
         assertEquals(15, state(phone));
-        assertEquals(savedY, tutorial.stage.getScrollY(), 12);
+        assertEquals(savedY, tutorial.mapView.getScrollY(), 12);
         phone.press(Phone.NUM5);
         Phone.waitFor("the next prompt", () -> state(phone) == 5);
     }
