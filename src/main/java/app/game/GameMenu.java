@@ -85,19 +85,19 @@ public final class GameMenu
 	private GameScene gameScene = null;
 
 	// 教学关场景
-	private PlayScreen selectScene = null;
+	private PlayScreen tutorialScene = null;
 
 	// 游戏主角
-	private Hero roleData;
+	private Hero hero;
 
 	public static int selectedRole = 0;
 
 
 	// 游戏当前关卡
-	public static int nowPoints = 0;
+	public static int currentLevel = 0;
 
 	// 游戏总关卡
-	public static int scoreDivisor = 8;
+	public static int lastLevel = 8;
 
 	// 循环加载状态
 	private int loadSteps = 20;
@@ -196,7 +196,7 @@ public final class GameMenu
 
 		state = SCENE_SPLASH;
 
-		this.roleData = new Hero();
+		this.hero = new Hero();
 
 		PointStore ps = new PointStore();
 
@@ -224,7 +224,7 @@ public final class GameMenu
 		{
 			ps.setHideRole(-1);
 			hiddenRole = -1;
-			nowPoints = -1;
+			currentLevel = -1;
 		} 
 		else
 		{
@@ -476,7 +476,7 @@ public final class GameMenu
 					if (hiddenRole >= 2)
 					{
 						selectedRole = selected;
-						roleData.setRoleType(selectedRole);
+						hero.setRoleType(selectedRole);
 						System.out.println("\u9009\u4e86\u89d2\u8272" + (selectedRole + 1));
 						setState(SCENE_GETROLE);
 					}
@@ -488,13 +488,13 @@ public final class GameMenu
 				else if (selected == 0)
 				{
 					selectedRole = selected;
-					roleData.setRoleType(selectedRole);
+					hero.setRoleType(selectedRole);
 					System.out.println("\u9009\u4e86\u89d2\u8272" + (selectedRole + 1));
 					// With no hidden-role progress at all (-1), choosing role 0 goes straight into
-					// the tutorial level (nowPoints -1) instead of the level list.
+					// the tutorial level (currentLevel -1) instead of the level list.
 					if(hiddenRole == -1)
 					{
-						nowPoints = -1;
+						currentLevel = -1;
 						bgSprite = null;
 						System.gc();
 						bgSprite = SpriteFactory.createLoadSprite();
@@ -510,7 +510,7 @@ public final class GameMenu
 					if (hiddenRole >= 1)
 					{
 						selectedRole = selected;
-						roleData.setRoleType(selectedRole);
+						hero.setRoleType(selectedRole);
 						System.out.println("\u9009\u4e86\u89d2\u8272" + (selectedRole + 1));
 						setState(SCENE_GETROLE);
 					}
@@ -551,13 +551,13 @@ public final class GameMenu
 			{
 				// Only role 0's list has the extra tutorial row. For the other roles the row index
 				// is already the level number.
-				if(this.roleData.getRoleType() != 0)
+				if(this.hero.getRoleType() != 0)
 				{
-					nowPoints = selected ;
+					currentLevel = selected ;
 					bgSprite = null;
 					System.gc();
 					bgSprite = SpriteFactory.createLoadSprite();
-					System.out.println("nowPoints:" + nowPoints);
+					System.out.println("currentLevel:" + currentLevel);
 					setState(SCENE_LEVEL_SELECT);
 				}
 				else
@@ -566,7 +566,7 @@ public final class GameMenu
 					// tutorial path. Every other row loads a normal level.
 					if(selected == 0)
 					{
-						nowPoints = selected - 1;
+						currentLevel = selected - 1;
 						bgSprite = null;
 						System.gc();
 						bgSprite = SpriteFactory.createLoadSprite();
@@ -574,11 +574,11 @@ public final class GameMenu
 					}
 					else
 					{
-						nowPoints = selected - 1;
+						currentLevel = selected - 1;
 						bgSprite = null;
 						System.gc();
 						bgSprite = SpriteFactory.createLoadSprite();
-						System.out.println("nowPoints:" + nowPoints);
+						System.out.println("currentLevel:" + currentLevel);
 						setState(SCENE_LEVEL_SELECT);
 					}
 				}
@@ -609,7 +609,7 @@ public final class GameMenu
 				{
 					this.gameScene.mapView = null;
 					System.gc();
-					this.gameScene.mapView = new MapView(TileMap.create(nowPoints));
+					this.gameScene.mapView = new MapView(TileMap.create(currentLevel));
 				}
 				else if (this.loadProgress == 5)
 				{
@@ -629,21 +629,21 @@ public final class GameMenu
 				{
 					this.gameScene.intro = null;
 					System.gc();
-					this.gameScene.intro = new ChatScene(this.roleData.getRoleType(), nowPoints);
+					this.gameScene.intro = new ChatScene(this.hero.getRoleType(), currentLevel);
 				}
 				else if (this.loadProgress == 9)
 				{
-					this.roleData.loadSprites();
+					this.hero.loadSprites();
 				}
 				else if (this.loadProgress == 10)
 				{
-					this.gameScene.hero = this.roleData;
+					this.gameScene.hero = this.hero;
 					this.gameScene.hero.mapManager = this.gameScene.mapView;
 				}
 				else if (this.loadProgress == 12)
 				{
 					gameScene.stage.loadSprites();
-					this.gameScene.stage.hero = this.roleData;
+					this.gameScene.stage.hero = this.hero;
 					this.gameScene.stage.setMap(this.gameScene.mapView);
 				}
 				else if (this.loadProgress == 14)
@@ -653,10 +653,10 @@ public final class GameMenu
 					// barriers, each growing by 1.
 					itemList = null;
 					itemList = new Vector(5, 1);
-					this.gameScene.loadItems(nowPoints);
+					this.gameScene.loadItems(currentLevel);
 					effectList = null;
 					effectList = new Vector(5, 1);
-					this.gameScene.loadEffects(nowPoints);
+					this.gameScene.loadEffects(currentLevel);
 				}
 				else if (this.loadProgress == 16)
 				{
@@ -713,7 +713,7 @@ public final class GameMenu
 			if (Input.leftSoftKey)
 			{
 				// Reset writes back the same defaults the constructor creates for missing records,
-				// clears hiddenRole and nowPoints, and deletes the two score stores only when they
+				// clears hiddenRole and currentLevel, and deletes the two score stores only when they
 				// hold records.
 				PointStore ps = new PointStore();
 
@@ -722,7 +722,7 @@ public final class GameMenu
 				ps.setPoints3(0);
 				ps.setHideRole(-1);
 				hiddenRole = -1;
-				nowPoints = -1;
+				currentLevel = -1;
 				int recordCount = ps.getRecordCount("operationValue");
 				if (recordCount > 0)
 				{
@@ -778,20 +778,20 @@ public final class GameMenu
 			}
 			else if (Input.leftSoftKey || Input.fireKey || Input.num5Key)
 			{
-				if(this.roleData.getRoleType() != 0)
+				if(this.hero.getRoleType() != 0)
 				{
-					nowPoints = selected ;
+					currentLevel = selected ;
 					bgSprite = null;
 					System.gc();
 					bgSprite = SpriteFactory.createLoadSprite();
-					System.out.println("nowPoints:" + nowPoints);
+					System.out.println("currentLevel:" + currentLevel);
 					setState(SCENE_LEVEL_SELECT);
 				}
 				else
 				{
 					if(selected == 0)
 					{
-						nowPoints = selected - 1;
+						currentLevel = selected - 1;
 						bgSprite = null;
 						System.gc();
 						bgSprite = SpriteFactory.createLoadSprite();
@@ -799,11 +799,11 @@ public final class GameMenu
 					}
 					else
 					{
-						nowPoints = selected - 1;
+						currentLevel = selected - 1;
 						bgSprite = null;
 						System.gc();
 						bgSprite = SpriteFactory.createLoadSprite();
-						System.out.println("nowPoints:" + nowPoints);
+						System.out.println("currentLevel:" + currentLevel);
 						setState(SCENE_LEVEL_SELECT);
 					}
 				}
@@ -824,59 +824,59 @@ public final class GameMenu
 					this.arrowImage = null;
 					this.gameScene = null;
 					this.titleImage = null;
-					this.selectScene = null;
+					this.tutorialScene = null;
 					System.gc();
-					this.selectScene = new PlayScreen();
+					this.tutorialScene = new PlayScreen();
 				}
 				else if (this.loadProgress == 3)
 				{
-					this.selectScene.mapView = null;
+					this.tutorialScene.mapView = null;
 					System.gc();
-					this.selectScene.mapView = new MapView(TileMap.create(-1));
+					this.tutorialScene.mapView = new MapView(TileMap.create(-1));
 				}
 				else if (this.loadProgress == 5)
 				{
-					this.selectScene.backdrop = null;
+					this.tutorialScene.backdrop = null;
 					System.gc();
-					this.selectScene.backdrop = new FrameLayer(
-							this.selectScene.mapView, (byte) 0);
+					this.tutorialScene.backdrop = new FrameLayer(
+							this.tutorialScene.mapView, (byte) 0);
 				}
 				else if (this.loadProgress == 7)
 				{
-					this.selectScene.foreground = null;
+					this.tutorialScene.foreground = null;
 					System.gc();
-					this.selectScene.foreground = new FrameLayer(
-							this.selectScene.mapView, (byte) 10);
+					this.tutorialScene.foreground = new FrameLayer(
+							this.tutorialScene.mapView, (byte) 10);
 				}
 				else if (this.loadProgress == 9)
 				{
-					this.roleData.loadSprites();
+					this.hero.loadSprites();
 				}
 				else if (this.loadProgress == 10)
 				{
-					this.selectScene.setPlayer(roleData);
+					this.tutorialScene.setPlayer(hero);
 				}
 				else if (this.loadProgress == 12)
 				{
-					this.selectScene.stage.loadSprites();
-					this.selectScene.stage.hero = this.roleData;
-					this.selectScene.stage.setMap(this.selectScene.mapView);
+					this.tutorialScene.stage.loadSprites();
+					this.tutorialScene.stage.hero = this.hero;
+					this.tutorialScene.stage.setMap(this.tutorialScene.mapView);
 				}
 				else if (this.loadProgress == 16)
 				{
-					this.selectScene.loadItems();
+					this.tutorialScene.loadItems();
 				}
 				else if (this.loadProgress == 17)
 				{
 					enemyList = null;
 					enemyList = new Vector(110, 1);
-					this.selectScene.loadMonsters();
+					this.tutorialScene.loadMonsters();
 				}
 				else if (this.loadProgress == 18)
 				{
 					barrierList = null;
 					barrierList = new Vector(22, 1);
-					this.selectScene.loadNpcs();
+					this.tutorialScene.loadNpcs();
 				}
 			}
 			else
@@ -888,7 +888,7 @@ public final class GameMenu
 			break;
 		case SCENE_GAME_SELECT:
 			// 教学关运行
-			selectScene.update();
+			tutorialScene.update();
 			break;
 		case SCENE_ABOUT2:
 			// 主菜单：更多游戏
@@ -1244,7 +1244,7 @@ public final class GameMenu
 					116, 10, 10);
 			// Roles other than 0 number their rows from 1 with no tutorial row. Role 0 shows the
 			// tutorial label for row 0 and numbers later rows as they are.
-			if (this.roleData.getRoleType() != 0)
+			if (this.hero.getRoleType() != 0)
 			{
 				if (selected - 1 >= 0)
 				{
@@ -1263,7 +1263,7 @@ public final class GameMenu
 						255);
 				if (selected == itemCount - 1)
 				{
-					if (this.roleData.getRoleType() == 0 && hiddenRole < 1)
+					if (this.hero.getRoleType() == 0 && hiddenRole < 1)
 					{
 						// The New! tag shifts one pixel on alternate frames to make it bounce. It
 						// is shown on the newest row only while that role's hidden unlock has not
@@ -1283,7 +1283,7 @@ public final class GameMenu
 									237, 184, 56);
 						}
 					}
-					else if (this.roleData.getRoleType() == 1 && hiddenRole < 2)
+					else if (this.hero.getRoleType() == 1 && hiddenRole < 2)
 					{
 						if (frameCount % 2 == 0)
 						{
@@ -1300,7 +1300,7 @@ public final class GameMenu
 									237, 184, 56);
 						}
 					}
-					else if (this.roleData.getRoleType() == 2 && hiddenRole < 3)
+					else if (this.hero.getRoleType() == 2 && hiddenRole < 3)
 					{
 						if (frameCount % 2 == 0)
 						{
@@ -1325,7 +1325,7 @@ public final class GameMenu
 								| Graphics.TOP, 0, 0, 0, 255, 255, 255);
 					if (selected + 1 == itemCount - 1)
 					{
-						if (this.roleData.getRoleType() == 0 && hiddenRole < 1)
+						if (this.hero.getRoleType() == 0 && hiddenRole < 1)
 						{
 							if (frameCount % 2 == 0)
 							{
@@ -1342,7 +1342,7 @@ public final class GameMenu
 										237, 184, 56);
 							}
 						}
-						else if (this.roleData.getRoleType() == 1 && hiddenRole < 2)
+						else if (this.hero.getRoleType() == 1 && hiddenRole < 2)
 						{
 							if (frameCount % 2 == 0)
 							{
@@ -1359,7 +1359,7 @@ public final class GameMenu
 										237, 184, 56);
 							}
 						}
-						else if (this.roleData.getRoleType() == 2 && hiddenRole < 3)
+						else if (this.hero.getRoleType() == 2 && hiddenRole < 3)
 						{
 							if (frameCount % 2 == 0)
 							{
@@ -1424,7 +1424,7 @@ public final class GameMenu
 
 				if (selected == itemCount - 1)
 				{
-					if (this.roleData.getRoleType() == 0 && hiddenRole < 1)
+					if (this.hero.getRoleType() == 0 && hiddenRole < 1)
 					{
 						if (frameCount % 2 == 0)
 						{
@@ -1441,7 +1441,7 @@ public final class GameMenu
 									237, 184, 56);
 						}
 					}
-					else if (this.roleData.getRoleType() == 1 && hiddenRole < 2)
+					else if (this.hero.getRoleType() == 1 && hiddenRole < 2)
 					{
 						if (frameCount % 2 == 0)
 						{
@@ -1458,7 +1458,7 @@ public final class GameMenu
 									237, 184, 56);
 						}
 					}
-					else if (this.roleData.getRoleType() == 2 && hiddenRole < 3)
+					else if (this.hero.getRoleType() == 2 && hiddenRole < 3)
 					{
 						if (frameCount % 2 == 0)
 						{
@@ -1483,7 +1483,7 @@ public final class GameMenu
 								| Graphics.TOP, 0, 0, 0, 255, 255, 255);
 					if (selected + 1 == itemCount - 1)
 					{
-						if (this.roleData.getRoleType() == 0 && hiddenRole < 1)
+						if (this.hero.getRoleType() == 0 && hiddenRole < 1)
 						{
 							if (frameCount % 2 == 0)
 							{
@@ -1500,7 +1500,7 @@ public final class GameMenu
 										237, 184, 56);
 							}
 						}
-						else if (this.roleData.getRoleType() == 1 && hiddenRole < 2)
+						else if (this.hero.getRoleType() == 1 && hiddenRole < 2)
 						{
 							if (frameCount % 2 == 0)
 							{
@@ -1517,7 +1517,7 @@ public final class GameMenu
 										237, 184, 56);
 							}
 						}
-						else if (this.roleData.getRoleType() == 2 && hiddenRole < 3)
+						else if (this.hero.getRoleType() == 2 && hiddenRole < 3)
 						{
 							if (frameCount % 2 == 0)
 							{
@@ -1625,7 +1625,7 @@ public final class GameMenu
 			drawProgress(g);
 			break;
 		case SCENE_GAME_SELECT:
-			selectScene.render(g);
+			tutorialScene.render(g);
 			break;
 		case SCENE_ABOUT2:
 			g.drawImage(lastImage, Screen.centerX, Screen.centerY, Graphics.HCENTER | Graphics.VCENTER);
@@ -1747,7 +1747,7 @@ public final class GameMenu
 			{
 			case 0:
 				// Role 0's list has one more row than the other roles because its row 0 is the
-				// tutorial entry. The level rows follow it, so the chosen row maps to nowPoints =
+				// tutorial entry. The level rows follow it, so the chosen row maps to currentLevel =
 				// selected - 1. For example, a stored value of 2 gives itemCount 4: the tutorial
 				// plus levels 1 to 3.
 				itemCount = ps.getPoints() + 2;
@@ -1889,7 +1889,7 @@ public final class GameMenu
 			// 0 give 600, then 600 / 8 = 75, then 75 / 3 = 25%. Integer division truncates at each
 			// step.
 			scorePercent = pointStore.getPoints() * 100 + pointStore.getPoints2() * 100 + pointStore.getPoints3() * 100;
-			scorePercent /= scoreDivisor;
+			scorePercent /= lastLevel;
 			scorePercent /= 3;
 			System.gc();
 			break;
@@ -2015,7 +2015,7 @@ public final class GameMenu
 		// 释放除主菜单以外的所有资源
 		refresh(10, 100);
 
-		this.roleData.release();
+		this.hero.release();
 
 		if (itemList != null)
 		{
@@ -2067,10 +2067,10 @@ public final class GameMenu
 			this.gameScene.release();
 			this.gameScene = null;
 		}
-		if (this.selectScene != null)
+		if (this.tutorialScene != null)
 		{
-			this.selectScene.dispose();
-			this.selectScene = null;
+			this.tutorialScene.dispose();
+			this.tutorialScene = null;
 		}
 
 		// 释放精灵

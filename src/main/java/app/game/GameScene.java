@@ -342,9 +342,9 @@ public final class GameScene {
         // to stop it counting twice.
         if(this.countdown == 2) {
           PointStore store = new PointStore();
-          // A hidden role unlocks only when nowPoints equals scoreDivisor. Role 2 sets hiddenRole
+          // A hidden role unlocks only when currentLevel equals lastLevel. Role 2 sets hiddenRole
           // 3 without raising hiddenRoleUnlocked, so state 7 treats it by its own rule.
-          if(GameMenu.nowPoints == GameMenu.scoreDivisor) {
+          if(GameMenu.currentLevel == GameMenu.lastLevel) {
             if(this.hero.getRoleType() == 0 && store.getHideRole() <= 0) {
               store.setHideRole(1);
               GameMenu.hiddenRole = 1;
@@ -388,8 +388,8 @@ public final class GameScene {
           }
 
           // Points go up by one only when the player cleared the stage they had reached and the
-          // stored count is still below scoreDivisor. This caps the stored points at scoreDivisor.
-          if(points < GameMenu.scoreDivisor && GameMenu.nowPoints == points) {
+          // stored count is still below lastLevel. This caps the stored points at lastLevel.
+          if(points < GameMenu.lastLevel && GameMenu.currentLevel == points) {
             ++points;
             switch(this.hero.getRoleType()) {
               case 0:
@@ -713,7 +713,7 @@ public final class GameScene {
         drawOutline(g, this.infoLabels[1] + this.texts[1], unnamed.Screen.centerX, unnamed.Screen.centerY - 25, 17);
         drawOutline(g, this.infoLabels[2] + this.texts[0], unnamed.Screen.centerX, unnamed.Screen.centerY, 17);
         drawOutline(g, this.infoLabels[3] + this.texts[2], unnamed.Screen.centerX, unnamed.Screen.centerY + 25, 17);
-        if(GameMenu.nowPoints == GameMenu.scoreDivisor && this.hiddenRoleUnlocked) {
+        if(GameMenu.currentLevel == GameMenu.lastLevel && this.hiddenRoleUnlocked) {
           g.setColor(0, 0, 0);
           drawOutline(g, "开启隐藏角色" + GameMenu.hiddenRole, unnamed.Screen.centerX, unnamed.Screen.centerY + 50, 17);
         }
@@ -723,7 +723,7 @@ public final class GameScene {
         g.drawString(this.infoLabels[1] + this.texts[1], unnamed.Screen.centerX, unnamed.Screen.centerY - 25, 17);
         g.drawString(this.infoLabels[2] + this.texts[0], unnamed.Screen.centerX, unnamed.Screen.centerY, 17);
         g.drawString(this.infoLabels[3] + this.texts[2], unnamed.Screen.centerX, unnamed.Screen.centerY + 25, 17);
-        if(GameMenu.nowPoints == GameMenu.scoreDivisor && this.hiddenRoleUnlocked) {
+        if(GameMenu.currentLevel == GameMenu.lastLevel && this.hiddenRoleUnlocked) {
           g.setColor(237, 184, 56);
           g.drawString("开启隐藏角色" + GameMenu.hiddenRole, unnamed.Screen.centerX, unnamed.Screen.centerY + 50, 17);
         }

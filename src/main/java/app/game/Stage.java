@@ -96,7 +96,7 @@ public final class Stage {
 
         // step size depends on the level and on whether the NPC is far below the view
         if (npcSprite.getY() - 50 > mapView.getScrollY() + 320) {
-            switch (GameMenu.nowPoints){
+            switch (GameMenu.currentLevel){
                 case -1:
                     stepSize = 5;
                     break;
@@ -122,7 +122,7 @@ public final class Stage {
 
 
         } else {
-            switch (GameMenu.nowPoints){
+            switch (GameMenu.currentLevel){
                 case -1:
                     stepSize = 4;
                     break;

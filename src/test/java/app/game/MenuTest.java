@@ -235,7 +235,7 @@ public class MenuTest {
         phone.press(Phone.DOWN);
         phone.press(Phone.FIRE);
         phone.waitForText("Loading...");
-        assertEquals(0, GameMenu.nowPoints);
+        assertEquals(0, GameMenu.currentLevel);
         assertNotNull(Phone.get(phone.menu(), "bgSprite"));
     }
 }

@@ -35,7 +35,7 @@ public class StageTest {
         stage.moving = true;
         stage.setState((short) 1);
         stage.setPosition(100, 1150);
-        GameMenu.nowPoints = 0;
+        GameMenu.currentLevel = 0;
     }
 
     @Test
@@ -46,7 +46,7 @@ public class StageTest {
         view.setScroll(0, 0);
         stage.update();
         assertEquals(1143, stage.npcSprite.getY());
-        GameMenu.nowPoints = 6;
+        GameMenu.currentLevel = 6;
         stage.update();
         assertEquals(1138, stage.npcSprite.getY());
     }

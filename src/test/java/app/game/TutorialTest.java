@@ -18,7 +18,7 @@ public class TutorialTest {
     }
 
     private static PlayScreen tutorial(Phone phone) {
-        return (PlayScreen) Phone.get(phone.menu(), "selectScene");
+        return (PlayScreen) Phone.get(phone.menu(), "tutorialScene");
     }
 
     private static int state(Phone phone) {
