@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import unnamed.Input;
+import unnamed.Screen;
 
 /**
  * Draws to a 240x320 back buffer and copies it to the screen in one call, so frames never show
@@ -47,7 +48,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 1:
                 bufferGraphics.setColor(255, 255, 255);
-                bufferGraphics.drawString(menuText[0], 120, 160, Graphics.TOP | Graphics.HCENTER);
+                bufferGraphics.drawString(menuText[0], Screen.centerX, 160, Graphics.TOP | Graphics.HCENTER);
 
                 if (GameMenu.music == null)
                     this.bufferGraphics.drawString(menuText[1], 0, 320, Graphics.BOTTOM | Graphics.LEFT);

@@ -5,6 +5,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import unnamed.ImageLoader;
+import unnamed.Input;
+import unnamed.Screen;
+import unnamed.Sprite;
+
 public final class GameScene {
   public MapView mapView = null;
   public FrameLayer backdrop = null;
@@ -28,7 +33,7 @@ public final class GameScene {
   private String[] texts = null;
   private byte state = 0;
   private Image heartIcon = null;
-  private unnamed.Sprite readySprite = null;
+  private Sprite readySprite = null;
   public ChatScene intro = null;
   private boolean hiddenRoleUnlocked = false;
 
@@ -36,13 +41,13 @@ public final class GameScene {
     this.stage = new Stage();
     switch(GameMenu.selectedRole) {
       case 0:
-        this.heartIcon = unnamed.ImageLoader.load("/roleTou1.png");
+        this.heartIcon = ImageLoader.load("/roleTou1.png");
         break;
       case 1:
-        this.heartIcon = unnamed.ImageLoader.load("/roleTou2.png");
+        this.heartIcon = ImageLoader.load("/roleTou2.png");
         break;
       case 2:
-        this.heartIcon = unnamed.ImageLoader.load("/roleTou3.png");
+        this.heartIcon = ImageLoader.load("/roleTou3.png");
         break;
       default:
         break;
@@ -87,8 +92,8 @@ public final class GameScene {
         } else {
           // The ready-go sprite is built only once the intro is finished. State 2 then calls
           // intro.release through setState.
-          this.readySprite = new unnamed.Sprite("/readygo.sprite", "/readygo.png");
-          this.readySprite.setPosition(unnamed.Screen.centerX, unnamed.Screen.centerY);
+          this.readySprite = new Sprite("/readygo.sprite", "/readygo.png");
+          this.readySprite.setPosition(Screen.centerX, Screen.centerY);
           this.setState((byte) 2);
         }
 
@@ -272,7 +277,7 @@ public final class GameScene {
           this.setState((byte) 4);
         }
 
-        if(unnamed.Input.rightSoftKey) {
+        if(Input.rightSoftKey) {
           this.setState((byte) -1);
         }
 
@@ -286,22 +291,22 @@ public final class GameScene {
       case 4:
         this.hero.update();
         this.stage.update();
-        if(unnamed.Input.leftSoftKey) {
+        if(Input.leftSoftKey) {
           this.setState((byte) 5);
-          unnamed.Input.clearKeys();
+          Input.clearKeys();
           return;
         }
         break;
       case 5:
         // Up and 2 move the selection up, down and 8 move it down, and confirm acts on it. The
         // index is held between 0 and optionCount - 1.
-        if(!unnamed.Input.num2Key && !unnamed.Input.upKey) {
-          if(!unnamed.Input.num8Key && !unnamed.Input.downKey) {
-            if(!unnamed.Input.leftSoftKey && !unnamed.Input.num5Key && !unnamed.Input.fireKey) {
+        if(!Input.num2Key && !Input.upKey) {
+          if(!Input.num8Key && !Input.downKey) {
+            if(!Input.leftSoftKey && !Input.num5Key && !Input.fireKey) {
               break;
             }
 
-            unnamed.Input.clearKeys();
+            Input.clearKeys();
             if(this.selectedIndex == 0) {
               this.setState((byte) 0);
               return;
@@ -312,7 +317,7 @@ public final class GameScene {
               return;
             }
           } else {
-            unnamed.Input.clearKeys();
+            Input.clearKeys();
             this.selectedIndex++;
             if(this.selectedIndex > this.optionCount - 1) {
               this.selectedIndex = this.optionCount - 1;
@@ -320,7 +325,7 @@ public final class GameScene {
             }
           }
         } else {
-          unnamed.Input.clearKeys();
+          Input.clearKeys();
           this.selectedIndex--;
           if(this.selectedIndex < 0) {
             this.selectedIndex = 0;
@@ -416,13 +421,13 @@ public final class GameScene {
 
         return;
       case 7:
-        if(!unnamed.Input.leftSoftKey && !unnamed.Input.num5Key && !unnamed.Input.fireKey) {
-          if(unnamed.Input.rightSoftKey) {
-            unnamed.Input.clearKeys();
+        if(!Input.leftSoftKey && !Input.num5Key && !Input.fireKey) {
+          if(Input.rightSoftKey) {
+            Input.clearKeys();
             GameMenu.setState(4);
           }
         } else {
-          unnamed.Input.clearKeys();
+          Input.clearKeys();
           // The unlock flag is cleared before leaving, so one cleared run sends the player to
           // state 17 with the new role only once.
           if(this.hiddenRoleUnlocked && GameMenu.hiddenRole == 1) {
@@ -453,19 +458,19 @@ public final class GameScene {
 
         return;
       case 8:
-        if(unnamed.Input.num2Key || unnamed.Input.upKey) {
-          unnamed.Input.clearKeys();
+        if(Input.num2Key || Input.upKey) {
+          Input.clearKeys();
           --this.selectedIndex;
           if(this.selectedIndex < 0) {
             this.selectedIndex = 0;
             return;
           }
-        } else if(!unnamed.Input.num8Key && !unnamed.Input.downKey) {
-          if(unnamed.Input.rightSoftKey) {
+        } else if(!Input.num8Key && !Input.downKey) {
+          if(Input.rightSoftKey) {
             this.setState((byte) -1);
           }
         } else {
-          unnamed.Input.clearKeys();
+          Input.clearKeys();
           ++this.selectedIndex;
           if(this.selectedIndex > this.optionCount - 1) {
             this.selectedIndex = this.optionCount - 1;
@@ -473,22 +478,22 @@ public final class GameScene {
         }
         break;
       case -2:
-        if(unnamed.Input.leftSoftKey) {
-          unnamed.Input.clearKeys();
+        if(Input.leftSoftKey) {
+          Input.clearKeys();
           GameMenu.setState(4);
           System.gc();
           return;
-        } else if(unnamed.Input.rightSoftKey) {
-          unnamed.Input.clearKeys();
+        } else if(Input.rightSoftKey) {
+          Input.clearKeys();
           this.setState((byte) -1);
           System.gc();
         }
         break;
       case -1:
-        if(!unnamed.Input.num2Key && !unnamed.Input.upKey) {
-          if(!unnamed.Input.num8Key && !unnamed.Input.downKey) {
-            if(unnamed.Input.leftSoftKey || unnamed.Input.num5Key || unnamed.Input.fireKey) {
-              unnamed.Input.clearKeys();
+        if(!Input.num2Key && !Input.upKey) {
+          if(!Input.num8Key && !Input.downKey) {
+            if(Input.leftSoftKey || Input.num5Key || Input.fireKey) {
+              Input.clearKeys();
               if(this.selectedIndex == 0) {
                 this.setState((byte) 3);
                 return;
@@ -519,7 +524,7 @@ public final class GameScene {
               }
             }
           } else {
-            unnamed.Input.clearKeys();
+            Input.clearKeys();
             this.selectedIndex++;
             if(this.selectedIndex > this.optionCount - 1) {
               this.selectedIndex = this.optionCount - 1;
@@ -527,7 +532,7 @@ public final class GameScene {
             }
           }
         } else {
-          unnamed.Input.clearKeys();
+          Input.clearKeys();
           this.selectedIndex--;
           if(this.selectedIndex < 0) {
             this.selectedIndex = 0;
@@ -553,20 +558,20 @@ public final class GameScene {
         this.stage.paint(g, this.stage.getScreenX(), this.stage.getScreenY());
         this.drawHud(g);
         g.setColor(255, 123, 74);
-        g.fillRoundRect(5, 160, 2 * (unnamed.Screen.centerX - 5), 60, 10, 10);
+        g.fillRoundRect(5, 160, 2 * (Screen.centerX - 5), 60, 10, 10);
         g.setColor(255, 210, 169);
-        g.fillRoundRect(10, 165, 2 * (unnamed.Screen.centerX - 10), 50, 10, 10);
+        g.fillRoundRect(10, 165, 2 * (Screen.centerX - 10), 50, 10, 10);
         g.setColor(229, 66, 44);
         g.setColor(255, 123, 74);
-        drawOutline(g, this.confirmText, unnamed.Screen.centerX, unnamed.Screen.centerY + 25, 17);
+        drawOutline(g, this.confirmText, Screen.centerX, Screen.centerY + 25, Graphics.HCENTER | Graphics.TOP);
         g.setColor(255, 255, 255);
-        g.drawString(this.confirmText, unnamed.Screen.centerX, unnamed.Screen.centerY + 25, 17);
+        g.drawString(this.confirmText, Screen.centerX, Screen.centerY + 25, Graphics.HCENTER | Graphics.TOP);
         g.setColor(255, 123, 74);
-        drawOutline(g, this.labels[12], 0, 320, 36);
-        drawOutline(g, this.labels[13], 240, 320, 40);
+        drawOutline(g, this.labels[12], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+        drawOutline(g, this.labels[13], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(255, 255, 255);
-        g.drawString(this.labels[12], 0, 320, 36);
-        g.drawString(this.labels[13], 240, 320, 40);
+        g.drawString(this.labels[12], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(this.labels[13], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
         return;
       case -1:
         this.backdrop.draw(g);
@@ -624,9 +629,9 @@ public final class GameScene {
         this.stage.paint(g, this.stage.getScreenX(), this.stage.getScreenY());
         this.drawHud(g);
         g.setColor(255, 123, 74);
-        drawOutline(g, this.labels[1], 240, 320, 40);
+        drawOutline(g, this.labels[1], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(255, 255, 255);
-        g.drawString(this.labels[1], 240, 320, 40);
+        g.drawString(this.labels[1], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
         return;
       case 4:
         this.backdrop.draw(g);
@@ -638,12 +643,12 @@ public final class GameScene {
         renderBarriers(g);
         this.hero.paint(g, this.hero.getHeroScreenX(), this.hero.getHeroScreenY());
         this.stage.paint(g, this.stage.getScreenX(), this.stage.getScreenY());
-        g.drawImage(this.image, unnamed.Screen.centerX, unnamed.Screen.centerY, 3);
+        g.drawImage(this.image, Screen.centerX, Screen.centerY, Graphics.HCENTER | Graphics.VCENTER);
         this.drawHud(g);
         g.setColor(255, 123, 74);
-        drawOutline(g, this.labels[4], 0, 320, 36);
+        drawOutline(g, this.labels[4], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(255, 255, 255);
-        g.drawString(this.labels[4], 0, 320, 36);
+        g.drawString(this.labels[4], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
         return;
       case 5:
         this.backdrop.draw(g);
@@ -657,26 +662,26 @@ public final class GameScene {
         this.stage.paint(g, this.stage.getScreenX(), this.stage.getScreenY());
         this.drawHud(g);
         g.setColor(255, 123, 74);
-        drawOutline(g, this.labels[6], 0, 320, 36);
+        drawOutline(g, this.labels[6], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
         g.fillRoundRect(58, 115, 125, 126, 10, 10);
         g.setColor(255, 210, 169);
         g.fillRoundRect(63, 120, 115, 116, 10, 10);
 
         for(int i = 0; i < this.retryLabels.length; i++) {
           g.setColor(0, 0, 0);
-          drawOutline(g, this.retryLabels[i], 120, 160 + i * 25, 17);
+          drawOutline(g, this.retryLabels[i], Screen.centerX, 160 + i * 25, Graphics.HCENTER | Graphics.TOP);
           g.setColor(255, 255, 255);
-          g.drawString(this.retryLabels[i], 120, 160 + i * 25, 17);
+          g.drawString(this.retryLabels[i], Screen.centerX, 160 + i * 25, Graphics.HCENTER | Graphics.TOP);
           if(i == this.selectedIndex) {
             g.setColor(229, 66, 44);
-            drawOutline(g, this.retryLabels[this.selectedIndex], 120, 160 + i * 25, 17);
+            drawOutline(g, this.retryLabels[this.selectedIndex], Screen.centerX, 160 + i * 25, Graphics.HCENTER | Graphics.TOP);
             g.setColor(255, 255, 255);
-            g.drawString(this.retryLabels[this.selectedIndex], 120, 160 + i * 25, 17);
+            g.drawString(this.retryLabels[this.selectedIndex], Screen.centerX, 160 + i * 25, Graphics.HCENTER | Graphics.TOP);
           }
         }
 
         g.setColor(255, 255, 255);
-        g.drawString(this.labels[6], 0, 320, 36);
+        g.drawString(this.labels[6], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
         return;
       case 6:
         this.backdrop.draw(g);
@@ -689,7 +694,7 @@ public final class GameScene {
         this.hero.paint(g, this.hero.getHeroScreenX(), this.hero.getHeroScreenY());
         this.stage.paint(g, this.stage.getScreenX(), this.stage.getScreenY());
         this.drawHud(g);
-        g.drawImage(this.image, unnamed.Screen.centerX, unnamed.Screen.centerY, 3);
+        g.drawImage(this.image, Screen.centerX, Screen.centerY, Graphics.HCENTER | Graphics.VCENTER);
         return;
       case 7:
         this.backdrop.draw(g);
@@ -703,34 +708,34 @@ public final class GameScene {
         this.stage.paint(g, this.stage.getScreenX(), this.stage.getScreenY());
         this.drawHud(g);
         g.setColor(255, 123, 74);
-        drawOutline(g, this.labels[4], 0, 320, 36);
-        drawOutline(g, this.labels[5], 240, 320, 40);
+        drawOutline(g, this.labels[4], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+        drawOutline(g, this.labels[5], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
         g.fillRoundRect(58, 100, 125, 146, 10, 10);
         g.setColor(255, 210, 169);
         g.fillRoundRect(63, 105, 115, 136, 10, 10);
         g.setColor(229, 66, 44);
-        drawOutline(g, this.infoLabels[0], unnamed.Screen.centerX, unnamed.Screen.centerY - 50, 17);
-        drawOutline(g, this.infoLabels[1] + this.texts[1], unnamed.Screen.centerX, unnamed.Screen.centerY - 25, 17);
-        drawOutline(g, this.infoLabels[2] + this.texts[0], unnamed.Screen.centerX, unnamed.Screen.centerY, 17);
-        drawOutline(g, this.infoLabels[3] + this.texts[2], unnamed.Screen.centerX, unnamed.Screen.centerY + 25, 17);
+        drawOutline(g, this.infoLabels[0], Screen.centerX, Screen.centerY - 50, Graphics.HCENTER | Graphics.TOP);
+        drawOutline(g, this.infoLabels[1] + this.texts[1], Screen.centerX, Screen.centerY - 25, Graphics.HCENTER | Graphics.TOP);
+        drawOutline(g, this.infoLabels[2] + this.texts[0], Screen.centerX, Screen.centerY, Graphics.HCENTER | Graphics.TOP);
+        drawOutline(g, this.infoLabels[3] + this.texts[2], Screen.centerX, Screen.centerY + 25, Graphics.HCENTER | Graphics.TOP);
         if(GameMenu.currentLevel == GameMenu.lastLevel && this.hiddenRoleUnlocked) {
           g.setColor(0, 0, 0);
-          drawOutline(g, "开启隐藏角色" + GameMenu.hiddenRole, unnamed.Screen.centerX, unnamed.Screen.centerY + 50, 17);
+          drawOutline(g, "开启隐藏角色" + GameMenu.hiddenRole, Screen.centerX, Screen.centerY + 50, Graphics.HCENTER | Graphics.TOP);
         }
 
         g.setColor(255, 255, 255);
-        g.drawString(this.infoLabels[0], unnamed.Screen.centerX, unnamed.Screen.centerY - 50, 17);
-        g.drawString(this.infoLabels[1] + this.texts[1], unnamed.Screen.centerX, unnamed.Screen.centerY - 25, 17);
-        g.drawString(this.infoLabels[2] + this.texts[0], unnamed.Screen.centerX, unnamed.Screen.centerY, 17);
-        g.drawString(this.infoLabels[3] + this.texts[2], unnamed.Screen.centerX, unnamed.Screen.centerY + 25, 17);
+        g.drawString(this.infoLabels[0], Screen.centerX, Screen.centerY - 50, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(this.infoLabels[1] + this.texts[1], Screen.centerX, Screen.centerY - 25, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(this.infoLabels[2] + this.texts[0], Screen.centerX, Screen.centerY, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(this.infoLabels[3] + this.texts[2], Screen.centerX, Screen.centerY + 25, Graphics.HCENTER | Graphics.TOP);
         if(GameMenu.currentLevel == GameMenu.lastLevel && this.hiddenRoleUnlocked) {
           g.setColor(237, 184, 56);
-          g.drawString("开启隐藏角色" + GameMenu.hiddenRole, unnamed.Screen.centerX, unnamed.Screen.centerY + 50, 17);
+          g.drawString("开启隐藏角色" + GameMenu.hiddenRole, Screen.centerX, Screen.centerY + 50, Graphics.HCENTER | Graphics.TOP);
         }
 
         g.setColor(255, 255, 255);
-        g.drawString(this.labels[4], 0, 320, 36);
-        g.drawString(this.labels[5], 240, 320, 40);
+        g.drawString(this.labels[4], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(this.labels[5], 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
         return;
       case 8:
         g.setColor(255, 123, 74);
@@ -738,10 +743,10 @@ public final class GameScene {
         g.setColor(255, 210, 169);
         g.fillRoundRect(5, 15, 230, 280, 10, 10);
         g.setColor(255, 255, 255);
-        int textX = 5 + unnamed.Screen.charWidth;
+        int textX = 5 + Screen.charWidth;
         // This is the full-width character count less about one sixth of it. With charWidth 12 it
         // is 20 - 3 = 17 characters per line.
-        int charsPerLine = 240 / unnamed.Screen.charWidth - 240 / (6 * unnamed.Screen.charWidth);
+        int charsPerLine = 240 / Screen.charWidth - 240 / (6 * Screen.charWidth);
         String body = null;
         String title = null;
         int lineIndex = 0;
@@ -749,8 +754,8 @@ public final class GameScene {
         // The scroll offset is non-zero only when three lines are taller than 106 less one line,
         // that is when lineHeight is over 26. With lineHeight 30 the offset is 90 - 76 = 14
         // pixels.
-        if(3 * unnamed.Screen.lineHeight > 106 - unnamed.Screen.lineHeight) {
-          scrollOffset = 3 * unnamed.Screen.lineHeight - (106 - unnamed.Screen.lineHeight);
+        if(3 * Screen.lineHeight > 106 - Screen.lineHeight) {
+          scrollOffset = 3 * Screen.lineHeight - (106 - Screen.lineHeight);
         }
 
         // selectedIndex stays between 0 and optionCount - 1, here 0 to 3, so texts holds a title
@@ -760,41 +765,41 @@ public final class GameScene {
           case 0:
             title = this.texts[0];
             body = this.texts[1];
-            g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 0, 120, 295, 17);
+            g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 0, Screen.centerX, 295, Graphics.HCENTER | Graphics.TOP);
             break;
           case 1:
             title = this.texts[2];
             body = this.texts[3];
-            g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 3, 120, 5, 17);
-            g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 0, 120, 295, 17);
+            g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 3, Screen.centerX, 5, Graphics.HCENTER | Graphics.TOP);
+            g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 0, Screen.centerX, 295, Graphics.HCENTER | Graphics.TOP);
             break;
           case 2:
             title = this.texts[4];
             body = this.texts[5];
-            g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 3, 120, 5, 17);
-            g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 0, 120, 295, 17);
+            g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 3, Screen.centerX, 5, Graphics.HCENTER | Graphics.TOP);
+            g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 0, Screen.centerX, 295, Graphics.HCENTER | Graphics.TOP);
             break;
           case 3:
             title = this.texts[6];
             body = this.texts[7];
-            g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 3, 120, 5, 17);
+            g.drawRegion(this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 3, Screen.centerX, 5, Graphics.HCENTER | Graphics.TOP);
         }
 
-        drawColoredOutline(g, title, 120, 30, 17, 229, 66, 44, 255, 255, 255);
+        drawColoredOutline(g, title, Screen.centerX, 30, Graphics.HCENTER | Graphics.TOP, 229, 66, 44, 255, 255, 255);
 
         // wrap the help text into lines of charsPerLine characters
         while(body.length() > charsPerLine) {
           // Each wrapped line sits one lineHeight below the previous one, starting one line below
           // y 54.
-          drawColoredOutline(g, body.substring(0, charsPerLine), textX, 54 + (lineIndex + 1) * unnamed.Screen.lineHeight - scrollOffset, 0, 229, 66, 44, 255, 255, 255);
+          drawColoredOutline(g, body.substring(0, charsPerLine), textX, 54 + (lineIndex + 1) * Screen.lineHeight - scrollOffset, 0, 229, 66, 44, 255, 255, 255);
           body = body.substring(charsPerLine);
           ++lineIndex;
         }
 
         // The remainder, at most charsPerLine characters, goes on the next line. If the text fits
         // on one line, only this line is drawn.
-        drawColoredOutline(g, body, textX, 54 + (lineIndex + 1) * unnamed.Screen.lineHeight - scrollOffset, 0, 229, 66, 44, 255, 255, 255);
-        drawColoredOutline(g, this.labels[14], 240, 320, 40, 255, 123, 74, 255, 255, 255);
+        drawColoredOutline(g, body, textX, 54 + (lineIndex + 1) * Screen.lineHeight - scrollOffset, 0, 229, 66, 44, 255, 255, 255);
+        drawColoredOutline(g, this.labels[14], 240, 320, Graphics.BOTTOM | Graphics.RIGHT, 255, 123, 74, 255, 255, 255);
         return;
       default:
         return;
@@ -838,13 +843,13 @@ public final class GameScene {
         System.gc();
         switch(this.hero.getRoleType()) {
           case 0:
-            this.image = unnamed.ImageLoader.load("/gameover.png");
+            this.image = ImageLoader.load("/gameover.png");
             break;
           case 1:
-            this.image = unnamed.ImageLoader.load("/gameover2.png");
+            this.image = ImageLoader.load("/gameover2.png");
             break;
           case 2:
-            this.image = unnamed.ImageLoader.load("/gameover3.png");
+            this.image = ImageLoader.load("/gameover3.png");
             break;
           default:
         }
@@ -865,7 +870,7 @@ public final class GameScene {
         // at once.
         this.image = null;
         System.gc();
-        this.image = unnamed.ImageLoader.load("/perfect.png");
+        this.image = ImageLoader.load("/perfect.png");
         return;
       case 7:
         this.texts = null;
@@ -936,7 +941,7 @@ public final class GameScene {
         this.selectedIndex = 0;
         this.texts = null;
         this.image = null;
-        this.image = unnamed.ImageLoader.load("/qiantou.png");
+        this.image = ImageLoader.load("/qiantou.png");
         System.gc();
         // The pairs run title then body, and state 8 indexes them by 2 * selectedIndex.
         this.texts = new String[]{"游戏简介","本游戏秉承着热血类动画的特色，采用活泼搞笑的夸张风格，以不太合常理的方式，表现出极具夸张的游戏风格，让玩家可以在游戏中体验现实生活中很想去尝试、但又不敢尝试的那种随意的生活态度。","游戏菜单","通过方向键【上键】和【下键】选择选项，【确定键】进入选项。","游戏操作","在游戏开始后，可以通过用方向键【左键】或数字【4键】控制角色的左移动、用方向键【右键】或数字【6键】控制角色的右移动、用【确定键】数字【5键】控制角色跳跃来躲避障碍物进行游戏。","游戏选项","游戏的【左选择键】和【右选择键】为功能选择键，可以通过这两个键来选择屏幕中显示的相应功能。"};
@@ -977,7 +982,7 @@ public final class GameScene {
     }
 
     g.setColor(255, 123, 74);
-    drawOutline(g, this.labels[6], 0, 320, 36);
+    drawOutline(g, this.labels[6], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
     g.fillRoundRect(58, 120, 125, 126, 10, 10);
     g.setColor(255, 210, 169);
     g.fillRoundRect(63, 125, 115, 116, 10, 10);
@@ -985,33 +990,33 @@ public final class GameScene {
     for(int i = 0; i < this.menuItems.length; i++) {
       if(i == 1) {
         g.setColor(0, 0, 0);
-        drawOutline(g, this.menuItems[i] + soundLabel, 120, 140 + i * 25, 17);
+        drawOutline(g, this.menuItems[i] + soundLabel, Screen.centerX, 140 + i * 25, Graphics.HCENTER | Graphics.TOP);
         g.setColor(255, 255, 255);
-        g.drawString(this.menuItems[i] + soundLabel, 120, 140 + i * 25, 17);
+        g.drawString(this.menuItems[i] + soundLabel, Screen.centerX, 140 + i * 25, Graphics.HCENTER | Graphics.TOP);
       } else {
         g.setColor(0, 0, 0);
-        drawOutline(g, this.menuItems[i], 120, 140 + i * 25, 17);
+        drawOutline(g, this.menuItems[i], Screen.centerX, 140 + i * 25, Graphics.HCENTER | Graphics.TOP);
         g.setColor(255, 255, 255);
-        g.drawString(this.menuItems[i], 120, 140 + i * 25, 17);
+        g.drawString(this.menuItems[i], Screen.centerX, 140 + i * 25, Graphics.HCENTER | Graphics.TOP);
       }
 
       if(i == this.selectedIndex) {
         if(this.selectedIndex == 1) {
           g.setColor(229, 66, 44);
-          drawOutline(g, this.menuItems[this.selectedIndex] + soundLabel, 120, 140 + i * 25, 17);
+          drawOutline(g, this.menuItems[this.selectedIndex] + soundLabel, Screen.centerX, 140 + i * 25, Graphics.HCENTER | Graphics.TOP);
           g.setColor(255, 255, 255);
-          g.drawString(this.menuItems[this.selectedIndex] + soundLabel, 120, 140 + i * 25, 17);
+          g.drawString(this.menuItems[this.selectedIndex] + soundLabel, Screen.centerX, 140 + i * 25, Graphics.HCENTER | Graphics.TOP);
         } else {
           g.setColor(229, 66, 44);
-          drawOutline(g, this.menuItems[this.selectedIndex], 120, 140 + i * 25, 17);
+          drawOutline(g, this.menuItems[this.selectedIndex], Screen.centerX, 140 + i * 25, Graphics.HCENTER | Graphics.TOP);
           g.setColor(255, 255, 255);
-          g.drawString(this.menuItems[this.selectedIndex], 120, 140 + i * 25, 17);
+          g.drawString(this.menuItems[this.selectedIndex], Screen.centerX, 140 + i * 25, Graphics.HCENTER | Graphics.TOP);
         }
       }
     }
 
     g.setColor(255, 255, 255);
-    g.drawString(this.labels[6], 0, 320, 36);
+    g.drawString(this.labels[6], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
   }
 
   /**
@@ -1175,7 +1180,7 @@ public final class GameScene {
     // 0, so a hero near the top of the map is drawn at the left end of the progress bar.
     int heroX = 230 - this.hero.heroSprite.getY() * 230 / this.mapView.getMapHeight();
     int stageX = 230 - this.stage.npcSprite.getY() * 230 / this.mapView.getMapHeight();
-    g.drawImage(this.heartIcon, 240, 302, 40);
+    g.drawImage(this.heartIcon, 240, 302, Graphics.BOTTOM | Graphics.RIGHT);
     g.setColor(255, 255, 255);
     g.fillRoundRect(5, 5, 230, 10, 10, 10);
     g.setColor(0, 0, 0);

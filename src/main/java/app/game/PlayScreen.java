@@ -732,7 +732,7 @@ public final class PlayScreen {
                 stage.paint(g, stage.getScreenX(), stage.getScreenY());
                 drawHealthBar(g);
                 // Anchor 40 is Graphics.RIGHT | Graphics.BOTTOM, which is 8 + 32.
-                drawOutlinedText(g, buttonLabels[1], 240, 320, 40, 0xFF, 0x7b, 0x4a, 0xFF, 0xFF, 0xFF);
+                drawOutlinedText(g, buttonLabels[1], 240, 320, Graphics.BOTTOM | Graphics.RIGHT, 0xFF, 0x7b, 0x4a, 0xFF, 0xFF, 0xFF);
                 break;
             }
 
@@ -769,9 +769,7 @@ public final class PlayScreen {
                 g.fillRoundRect(16, 145, (Screen.centerX - 16) * 2, 50, 10, 10);
                 g.setColor(255, 123, 74);
 
-                // Anchor 17 is Graphics.TOP | Graphics.HCENTER, which is 16 + 1, so the text is
-                // centred on x = 120.
-                drawOutlinedText(g, buttonLabels[4], 120, 165, 17, 0xFF, 0x7b, 0x4a, 0xFF, 0xFF, 0xFF);
+                drawOutlinedText(g, buttonLabels[4], Screen.centerX, 165, Graphics.HCENTER | Graphics.TOP, 0xFF, 0x7b, 0x4a, 0xFF, 0xFF, 0xFF);
                 drawOutlinedText(g, buttonLabels[2], 0, 320, Graphics.LEFT|Graphics.BOTTOM, 0xFF, 0x7b, 0x4a, 0xFF, 0xFF, 0xFF);
                 drawOutlinedText(g, buttonLabels[3], 240, 320, Graphics.RIGHT|Graphics.BOTTOM, 0xFF, 0x7b, 0x4a, 0xFF, 0xFF, 0xFF);
                 break;
