@@ -948,7 +948,7 @@ public final class GameMenu
 			if (introDone)
 			{
 				g.setColor(0xffffff);
-				g.drawString(message, 120, 270,
+				g.drawString(message, Screen.centerX, 270,
 						Graphics.HCENTER | Graphics.TOP);
 				g.setColor(0xffffff);
 				g.drawString(labels[6], 0, 320, Graphics.BOTTOM | Graphics.LEFT);
@@ -980,13 +980,13 @@ public final class GameMenu
 			{
 				if (selected - 1 == 3)
 				{
-					drawOutlinedText(g, menuItems[selected - 1], 120,
+					drawOutlinedText(g, menuItems[selected - 1], Screen.centerX,
 							145, Graphics.HCENTER | Graphics.TOP, 0, 0, 0,
 							255, 0, 0);
 				}
 				else
 				{
-					drawOutlinedText(g, menuItems[selected - 1], 120,
+					drawOutlinedText(g, menuItems[selected - 1], Screen.centerX,
 							145, Graphics.HCENTER | Graphics.TOP, 0, 0, 0,
 							255, 255, 255);
 				}
@@ -994,17 +994,17 @@ public final class GameMenu
 				// is none, so the same arrow image serves as both the up and the down arrow.
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 3,
-						120, 110, Graphics.HCENTER | Graphics.TOP);
+						Screen.centerX, 110, Graphics.HCENTER | Graphics.TOP);
 			}
 			if (selected == 3)
 			{
-				drawOutlinedText(g, menuItems[selected], 120, 170,
+				drawOutlinedText(g, menuItems[selected], Screen.centerX, 170,
 						Graphics.HCENTER | Graphics.TOP, 255, 255, 255,
 						255, 0, 0);
 			}
 			else
 			{
-				drawOutlinedText(g, menuItems[selected], 120, 170,
+				drawOutlinedText(g, menuItems[selected], Screen.centerX, 170,
 						Graphics.HCENTER | Graphics.TOP, 229, 66, 44, 255,
 						255, 255);
 			}
@@ -1012,18 +1012,18 @@ public final class GameMenu
 			{
 				if (selected + 1 == 3)
 				{
-					drawOutlinedText(g, menuItems[selected + 1], 120,
+					drawOutlinedText(g, menuItems[selected + 1], Screen.centerX,
 							195, Graphics.HCENTER | Graphics.TOP, 0, 0, 0,
 							255, 0, 0);
 				}
 				else
 				{
-					drawOutlinedText(g, menuItems[selected + 1], 120,
+					drawOutlinedText(g, menuItems[selected + 1], Screen.centerX,
 							195, Graphics.HCENTER | Graphics.TOP, 0, 0, 0,
 							255, 255, 255);
 				}
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
-						arrowImage.getHeight(), 0, 120,
+						arrowImage.getHeight(), 0, Screen.centerX,
 						236, Graphics.HCENTER | Graphics.TOP);
 			}
 			drawOutlinedText(g, labels[0], 0, 320, Graphics.BOTTOM | Graphics.LEFT, 255, 123,
@@ -1060,7 +1060,7 @@ public final class GameMenu
 				item2 = texts[1];
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 0,
-						120, 295, Graphics.HCENTER
+						Screen.centerX, 295, Graphics.HCENTER
 								| Graphics.TOP);
 				break;
 			case 1:
@@ -1068,10 +1068,10 @@ public final class GameMenu
 				item2 = texts[3];
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 3,
-						120, 5, Graphics.HCENTER | Graphics.TOP);
+						Screen.centerX, 5, Graphics.HCENTER | Graphics.TOP);
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 0,
-						120, 295, Graphics.HCENTER
+						Screen.centerX, 295, Graphics.HCENTER
 								| Graphics.TOP);
 				break;
 			case 2:
@@ -1079,10 +1079,10 @@ public final class GameMenu
 				item2 = texts[5];
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 3,
-						120, 5, Graphics.HCENTER | Graphics.TOP);
+						Screen.centerX, 5, Graphics.HCENTER | Graphics.TOP);
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 0,
-						120, 295, Graphics.HCENTER
+						Screen.centerX, 295, Graphics.HCENTER
 								| Graphics.TOP);
 				break;
 			case 3:
@@ -1090,12 +1090,12 @@ public final class GameMenu
 				item2 = texts[7];
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 3,
-						120, 5, Graphics.HCENTER | Graphics.TOP);
+						Screen.centerX, 5, Graphics.HCENTER | Graphics.TOP);
 				break;
 			default:
 				break;
 			}
-			drawOutlinedText(g, item, 120, 30, Graphics.HCENTER | Graphics.TOP, 229,
+			drawOutlinedText(g, item, Screen.centerX, 30, Graphics.HCENTER | Graphics.TOP, 229,
 				66, 44, 255, 255, 255);
 			int lineCount = 0;
 			// The body text is wrapped by character count, one substring per line, and the
@@ -1125,14 +1125,14 @@ public final class GameMenu
 			g.fillRoundRect(48, 115, 145, 126, 10, 10);
 			g.setColor(255, 210, 169);
 			g.fillRoundRect(53, 120, 135, 116, 10, 10);
-			drawOutlinedText(g, soundLabels[selected] + item3, 120,
+			drawOutlinedText(g, soundLabels[selected] + item3, Screen.centerX,
 					160, Graphics.HCENTER | Graphics.TOP, 229, 66, 44,
 					255, 255, 255);
 			g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
-					arrowImage.getHeight(), 3, 120,
+					arrowImage.getHeight(), 3, Screen.centerX,
 					110, Graphics.HCENTER | Graphics.TOP);
 			g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
-					arrowImage.getHeight(), 0, 120,
+					arrowImage.getHeight(), 0, Screen.centerX,
 					236, Graphics.HCENTER | Graphics.TOP);
 			drawOutlinedText(g, labels[0], 0, 320, Graphics.BOTTOM | Graphics.LEFT, 255, 123,
 					74, 255, 255, 255);
@@ -1184,7 +1184,7 @@ public final class GameMenu
 				}
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 3,
-						120, 110, Graphics.HCENTER
+						Screen.centerX, 110, Graphics.HCENTER
 								| Graphics.TOP);
 			}
 			else if (selected == 0)
@@ -1196,7 +1196,7 @@ public final class GameMenu
 				loadingSprite.paint(g, Screen.centerX, 160);
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 0,
-						120, 236, Graphics.HCENTER
+						Screen.centerX, 236, Graphics.HCENTER
 								| Graphics.TOP);
 			}
 			else if(selected == 1)
@@ -1220,11 +1220,11 @@ public final class GameMenu
 				}
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 3,
-						120, 110, Graphics.HCENTER
+						Screen.centerX, 110, Graphics.HCENTER
 								| Graphics.TOP);
 				g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 						arrowImage.getHeight(), 0,
-						120, 236, Graphics.HCENTER
+						Screen.centerX, 236, Graphics.HCENTER
 								| Graphics.TOP);
 			}
 
@@ -1249,16 +1249,16 @@ public final class GameMenu
 				if (selected - 1 >= 0)
 				{
 					drawOutlinedText(g, labels[20] + (selected - 1 + 1),
-							120, 135, Graphics.HCENTER
+							Screen.centerX, 135, Graphics.HCENTER
 									| Graphics.TOP, 0, 0, 0, 255,
 							255, 255);
 					g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 							arrowImage.getHeight(), 3,
-							120, 110, Graphics.HCENTER
+							Screen.centerX, 110, Graphics.HCENTER
 									| Graphics.TOP);
 				}
 				drawOutlinedText(g, labels[20] + (selected + 1),
-						120, 160, Graphics.HCENTER
+						Screen.centerX, 160, Graphics.HCENTER
 								| Graphics.TOP, 229, 66, 44, 255, 255,
 						255);
 				if (selected == itemCount - 1)
@@ -1321,7 +1321,7 @@ public final class GameMenu
 				if (selected + 1 < itemCount)
 				{
 					drawOutlinedText(g, labels[20] + (selected + 1 + 1),
-						120, 185, Graphics.HCENTER
+						Screen.centerX, 185, Graphics.HCENTER
 								| Graphics.TOP, 0, 0, 0, 255, 255, 255);
 					if (selected + 1 == itemCount - 1)
 					{
@@ -1379,7 +1379,7 @@ public final class GameMenu
 					}
 					g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 							arrowImage.getHeight(), 0,
-							120, 236, Graphics.HCENTER
+							Screen.centerX, 236, Graphics.HCENTER
 									| Graphics.TOP);
 				}
 			}
@@ -1390,34 +1390,34 @@ public final class GameMenu
 					if(selected - 1 != 0)
 					{
 						drawOutlinedText(g, labels[20] + (selected - 1),
-							120, 135, Graphics.HCENTER
+							Screen.centerX, 135, Graphics.HCENTER
 									| Graphics.TOP, 0, 0, 0, 255,
 							255, 255);
 					}
 					else
 					{
 						drawOutlinedText(g, labels[24],
-								120, 135, Graphics.HCENTER
+								Screen.centerX, 135, Graphics.HCENTER
 										| Graphics.TOP, 0, 0, 0, 255,
 								255, 255);
 					}
 					
 					g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 							arrowImage.getHeight(), 3,
-							120, 110, Graphics.HCENTER
+							Screen.centerX, 110, Graphics.HCENTER
 									| Graphics.TOP);
 				}
 				if(selected != 0)
 				{
 					drawOutlinedText(g, labels[20] + (selected),
-							120, 160, Graphics.HCENTER
+							Screen.centerX, 160, Graphics.HCENTER
 									| Graphics.TOP, 229, 66, 44, 255, 255,
 							255);
 				}
 				else
 				{
 					drawOutlinedText(g, labels[24],
-							120, 160, Graphics.HCENTER
+							Screen.centerX, 160, Graphics.HCENTER
 									| Graphics.TOP, 229, 66, 44, 255, 255,
 							255);
 				}
@@ -1479,7 +1479,7 @@ public final class GameMenu
 				if (selected + 1 < itemCount)
 				{
 					drawOutlinedText(g, labels[20] + (selected + 1),
-						120, 185, Graphics.HCENTER
+						Screen.centerX, 185, Graphics.HCENTER
 								| Graphics.TOP, 0, 0, 0, 255, 255, 255);
 					if (selected + 1 == itemCount - 1)
 					{
@@ -1537,7 +1537,7 @@ public final class GameMenu
 					}
 					g.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 							arrowImage.getHeight(), 0,
-							120, 236, Graphics.HCENTER
+							Screen.centerX, 236, Graphics.HCENTER
 									| Graphics.TOP);
 				}
 			}
@@ -1559,7 +1559,7 @@ public final class GameMenu
 			g.fillRoundRect(48, 115, 145, 126, 10, 10);
 			g.setColor(255, 210, 169);
 			g.fillRoundRect(53, 120, 135, 116, 10, 10);
-			drawOutlinedText(g, message, 120, 160, Graphics.HCENTER
+			drawOutlinedText(g, message, Screen.centerX, 160, Graphics.HCENTER
 					| Graphics.TOP, 229, 66, 44, 255, 255, 255);
 			drawOutlinedText(g, labels[6], 0, 320, Graphics.BOTTOM | Graphics.LEFT, 255, 123,
 					74, 255, 255, 255);
@@ -1595,7 +1595,7 @@ public final class GameMenu
 			g.fillRoundRect(48, 115, 145, 126, 10, 10);
 			g.setColor(255, 210, 169);
 			g.fillRoundRect(53, 120, 135, 116, 10, 10);
-			drawOutlinedText(g, message, 120, 160, Graphics.HCENTER
+			drawOutlinedText(g, message, Screen.centerX, 160, Graphics.HCENTER
 					| Graphics.TOP, 229, 66, 44, 255, 255, 255);
 			drawOutlinedText(g, labels[6], 0, 320, Graphics.BOTTOM | Graphics.LEFT, 255, 123,
 					74, 255, 255, 255);
@@ -1630,11 +1630,11 @@ public final class GameMenu
 		case SCENE_ABOUT2:
 			g.drawImage(lastImage, Screen.centerX, Screen.centerY, Graphics.HCENTER | Graphics.VCENTER);
 			g.setColor(255, 255, 255);
-			g.drawString(texts[0], 120, 120, Graphics.HCENTER
+			g.drawString(texts[0], Screen.centerX, 120, Graphics.HCENTER
 					| Graphics.TOP);
-			g.drawString(texts[1], 120, 140, Graphics.HCENTER
+			g.drawString(texts[1], Screen.centerX, 140, Graphics.HCENTER
 					| Graphics.TOP);
-			g.drawString(texts[2], 120, 165, Graphics.HCENTER
+			g.drawString(texts[2], Screen.centerX, 165, Graphics.HCENTER
 					| Graphics.TOP);
 			g.drawString("\u786e\u8ba4", 0, 320, Graphics.BOTTOM | Graphics.LEFT);
 			g.drawString("\u9000\u51fa", 240, 320, Graphics.BOTTOM | Graphics.RIGHT);
