@@ -64,7 +64,7 @@ public final class GameScene {
         this.stage.start();
         for(int i = this.hazards.size() - 1; i >= 0; i--) {
           ToolSprite p = (ToolSprite)this.hazards.elementAt(i);
-          p.setPaused(true);
+          p.setVisible(true);
         }
 
         for(int i = GameMenu.enemyList.size() - 1; i >= 0; i--) {
@@ -190,7 +190,7 @@ public final class GameScene {
                 System.gc();
             }
 
-            tool.setPaused(false);
+            tool.setVisible(false);
           }
         }
 

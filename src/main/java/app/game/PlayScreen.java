@@ -60,7 +60,7 @@ public final class PlayScreen {
                 // Every item starts paused, and a pickup in case 22 unpauses it.
                 for (int i = items.size() - 1; i >= 0; i--) {
                     ToolSprite item = (ToolSprite) items.elementAt(i);
-                    item.setPaused(true);
+                    item.setVisible(true);
                 }
 
                 // Makes every enemy and barrier visible again so a restart brings back the ones
@@ -409,7 +409,7 @@ public final class PlayScreen {
                                 System.gc();
                                 break;
                         }
-                        item.setPaused(false);
+                        item.setVisible(false);
                     }
                 }
 

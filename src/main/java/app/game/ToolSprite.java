@@ -50,9 +50,9 @@ public final class ToolSprite {
 	/**
 	 * 设置工具的效果
 	 */
-	public final void setPaused(boolean blink) {
-		// The blink flag is passed straight to the sprite's visibility.
-		sprite.setVisible(blink);
+	public final void setVisible(boolean visible) {
+		// The flag is passed straight to the sprite's visibility.
+		sprite.setVisible(visible);
 	}
 
 	/**
