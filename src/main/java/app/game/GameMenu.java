@@ -660,7 +660,7 @@ public final class GameMenu
 				}
 				else if (this.loadProgress == 16)
 				{
-					this.gameScene.loadHazards();
+					this.gameScene.loadTools();
 				}
 				else if (this.loadProgress == 17)
 				{

@@ -16,7 +16,7 @@ public final class GameScene {
   public FrameLayer foreground = null;
   public Hero hero = null;
   public Stage stage = null;
-  private Vector hazards = null;
+  private Vector tools = null;
   private Image image = null;
   /**
    * render and setState index these labels by position: 7 to 11 are grade letters, 12 and 13 are
@@ -58,12 +58,12 @@ public final class GameScene {
 
     switch(this.state) {
       case 0:
-        // State 0 rebuilds the level in place for a retry: hero, stage, hazards, fans, barriers,
+        // State 0 rebuilds the level in place for a retry: hero, stage, tools, fans, barriers,
         // scroll and moving sprites are all reset before the intro state.
         this.hero.reset();
         this.stage.start();
-        for(int i = this.hazards.size() - 1; i >= 0; i--) {
-          ToolSprite p = (ToolSprite)this.hazards.elementAt(i);
+        for(int i = this.tools.size() - 1; i >= 0; i--) {
+          ToolSprite p = (ToolSprite)this.tools.elementAt(i);
           p.setVisible(true);
         }
 
@@ -151,8 +151,8 @@ public final class GameScene {
           }
         }
 
-        for(index = this.hazards.size() - 1; index >= 0; index--) {
-          ToolSprite tool = (ToolSprite)this.hazards.elementAt(index);
+        for(index = this.tools.size() - 1; index >= 0; index--) {
+          ToolSprite tool = (ToolSprite)this.tools.elementAt(index);
           if(tool.collidesWith(this.hero.heroSprite)) {
             switch(tool.type) {
               case 0:
@@ -551,7 +551,7 @@ public final class GameScene {
         renderEffects(g);
         this.foreground.draw(g);
         renderItems(g);
-        renderHazards(g);
+        renderTools(g);
         renderMonsters(g);
         renderBarriers(g);
         this.hero.paint(g, this.hero.getHeroScreenX(), this.hero.getHeroScreenY());
@@ -578,7 +578,7 @@ public final class GameScene {
         renderEffects(g);
         this.foreground.draw(g);
         renderItems(g);
-        renderHazards(g);
+        renderTools(g);
         renderMonsters(g);
         renderBarriers(g);
         this.hero.paint(g, this.hero.getHeroScreenX(), this.hero.getHeroScreenY());
@@ -593,7 +593,7 @@ public final class GameScene {
         renderEffects(g);
         this.foreground.draw(g);
         renderItems(g);
-        renderHazards(g);
+        renderTools(g);
         renderMonsters(g);
         renderBarriers(g);
         this.hero.paint(g, this.hero.getHeroScreenX(), this.hero.getHeroScreenY());
@@ -609,7 +609,7 @@ public final class GameScene {
         renderEffects(g);
         this.foreground.draw(g);
         renderItems(g);
-        renderHazards(g);
+        renderTools(g);
         renderMonsters(g);
         renderBarriers(g);
         this.hero.paint(g, this.hero.getHeroScreenX(), this.hero.getHeroScreenY());
@@ -622,7 +622,7 @@ public final class GameScene {
         renderEffects(g);
         this.foreground.draw(g);
         renderItems(g);
-        renderHazards(g);
+        renderTools(g);
         renderMonsters(g);
         renderBarriers(g);
         this.hero.paint(g, this.hero.getHeroScreenX(), this.hero.getHeroScreenY());
@@ -638,7 +638,7 @@ public final class GameScene {
         renderEffects(g);
         this.foreground.draw(g);
         renderItems(g);
-        renderHazards(g);
+        renderTools(g);
         renderMonsters(g);
         renderBarriers(g);
         this.hero.paint(g, this.hero.getHeroScreenX(), this.hero.getHeroScreenY());
@@ -655,7 +655,7 @@ public final class GameScene {
         renderEffects(g);
         this.foreground.draw(g);
         renderItems(g);
-        renderHazards(g);
+        renderTools(g);
         renderMonsters(g);
         renderBarriers(g);
         this.hero.paint(g, this.hero.getHeroScreenX(), this.hero.getHeroScreenY());
@@ -688,7 +688,7 @@ public final class GameScene {
         renderEffects(g);
         this.foreground.draw(g);
         renderItems(g);
-        renderHazards(g);
+        renderTools(g);
         renderMonsters(g);
         renderBarriers(g);
         this.hero.paint(g, this.hero.getHeroScreenX(), this.hero.getHeroScreenY());
@@ -701,7 +701,7 @@ public final class GameScene {
         renderEffects(g);
         this.foreground.draw(g);
         renderItems(g);
-        renderHazards(g);
+        renderTools(g);
         renderMonsters(g);
         renderBarriers(g);
         this.hero.paint(g, this.hero.getHeroScreenX(), this.hero.getHeroScreenY());
@@ -1029,15 +1029,15 @@ public final class GameScene {
     this.foreground.release();
     this.stage.release();
 
-    for(int i = this.hazards.size() - 1; i >= 0; i--) {
-      ToolSprite hz = (ToolSprite)this.hazards.elementAt(i);
-      hz.release();
+    for(int i = this.tools.size() - 1; i >= 0; i--) {
+      ToolSprite tool = (ToolSprite)this.tools.elementAt(i);
+      tool.release();
     }
 
-    this.hazards.removeAllElements();
+    this.tools.removeAllElements();
     this.mapView.release();
     this.intro = null;
-    this.hazards = null;
+    this.tools = null;
     this.stage = null;
     this.hero = null;
     this.backdrop = null;
@@ -1159,10 +1159,10 @@ public final class GameScene {
 
   }
 
-  private void renderHazards(Graphics g) {
-    for(int i = this.hazards.size() - 1; i >= 0; i--) {
-      ToolSprite hz = (ToolSprite)this.hazards.elementAt(i);
-      hz.render(g);
+  private void renderTools(Graphics g) {
+    for(int i = this.tools.size() - 1; i >= 0; i--) {
+      ToolSprite tool = (ToolSprite)this.tools.elementAt(i);
+      tool.render(g);
     }
 
   }
@@ -1219,37 +1219,37 @@ public final class GameScene {
     g.fillRoundRect(240 - this.heartIcon.getWidth() + 1, 251, 8, emptyHeight, 5, 5);
   }
 
-  public final void loadHazards() {
+  public final void loadTools() {
     // Cell values 71 to 75 become ToolSprite types 0 to 4, which the collision switch in update
     // reads.
-    this.hazards = new Vector(10, 1);
+    this.tools = new Vector(10, 1);
 
     for(int i = 0; i < this.mapView.map.collisionLayer.length; i++) {
       for(int j = 0; j < this.mapView.map.collisionLayer[0].length; j++) {
         if(this.mapView.map.collisionLayer[i][j] == 71) {
           ToolSprite tool = new ToolSprite(this.mapView, 0, j << 5, i << 5);
 
-          this.hazards.addElement(tool);
+          this.tools.addElement(tool);
           System.gc();
         } else if(this.mapView.map.collisionLayer[i][j] == 72) {
           ToolSprite tool = new ToolSprite(this.mapView, 1, j << 5, i << 5);
 
-          this.hazards.addElement(tool);
+          this.tools.addElement(tool);
           System.gc();
         } else if(this.mapView.map.collisionLayer[i][j] == 73) {
           ToolSprite tool = new ToolSprite(this.mapView, 2, j << 5, i << 5);
 
-          this.hazards.addElement(tool);
+          this.tools.addElement(tool);
           System.gc();
         } else if(this.mapView.map.collisionLayer[i][j] == 74) {
           ToolSprite tool = new ToolSprite(this.mapView, 3, j << 5, i << 5);
 
-          this.hazards.addElement(tool);
+          this.tools.addElement(tool);
           System.gc();
         } else if(this.mapView.map.collisionLayer[i][j] == 75) {
           ToolSprite tool = new ToolSprite(this.mapView, 4, j << 5, i << 5);
 
-          this.hazards.addElement(tool);
+          this.tools.addElement(tool);
           System.gc();
         }
       }
