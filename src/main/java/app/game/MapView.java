@@ -41,14 +41,14 @@ public final class MapView {
         int drawCurrX = sprite.getBoxX(0) + pixelX;
         int drawCurrY = sprite.getBoxY(0) + pixelY;
 
-        int heroWigth = sprite.getBoxWidth(0);
-        int heroHeight = sprite.getBoxHeight(0);
+        int boxWidth = sprite.getBoxWidth(0);
+        int boxHeight = sprite.getBoxHeight(0);
 
         // Edge codes are checked before any tile lookup, so the layer is never indexed with a box
         // that leaves the map. The left edge keeps a two-tile border.
         if (drawCurrX < 2 * tileWidth) {
             System.out.println("1:" + drawCurrX + ":" + drawCurrY);
-            System.out.println("2:" + heroWigth + ":" + heroWigth);
+            System.out.println("2:" + boxWidth + ":" + boxWidth);
 
             return 0x10200000;
         }
@@ -56,12 +56,12 @@ public final class MapView {
             return 0x10100000;
         }
 
-        if (drawCurrX >= mapWidth - heroWigth - 2 * tileWidth) {
+        if (drawCurrX >= mapWidth - boxWidth - 2 * tileWidth) {
             System.out.println("1:" + drawCurrX + ":" + drawCurrY);
-            System.out.println("2:" + heroWigth + ":" + heroWigth);
+            System.out.println("2:" + boxWidth + ":" + boxWidth);
             return 0x10400000;
         }
-        if (drawCurrY >= mapHeight - heroHeight) {
+        if (drawCurrY >= mapHeight - boxHeight) {
             return 0x10800000;
         }
 
@@ -75,24 +75,24 @@ public final class MapView {
                 if ((value = map.getLayer((byte) 126)[drawCurrY >> tileShiftY][drawCurrX >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1300000;
                 }
-                if ((value = map.getLayer((byte) 126)[drawCurrY >> tileShiftY][(drawCurrX + heroWigth) >> tileShiftX]) > 0 && value < 265) {
+                if ((value = map.getLayer((byte) 126)[drawCurrY >> tileShiftY][(drawCurrX + boxWidth) >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1500000;
                 }
-                if ((value = map.getLayer((byte) 126)[(drawCurrY + heroHeight) >> tileShiftY][(drawCurrX + heroWigth) >> tileShiftX]) > 0 && value < 265) {
+                if ((value = map.getLayer((byte) 126)[(drawCurrY + boxHeight) >> tileShiftY][(drawCurrX + boxWidth) >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1c00000;
                 }
-                if ((value = map.getLayer((byte) 126)[(drawCurrY + heroHeight) >> tileShiftY][drawCurrX >> tileShiftX]) > 0 && value < 265) {
+                if ((value = map.getLayer((byte) 126)[(drawCurrY + boxHeight) >> tileShiftY][drawCurrX >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1a00000;
                 }
                 break;
             case 1:
-                if ((value = map.getLayer((byte) 126)[drawCurrY >> tileShiftY][(drawCurrX + heroWigth) >> tileShiftX]) > 0 && value < 265) {
+                if ((value = map.getLayer((byte) 126)[drawCurrY >> tileShiftY][(drawCurrX + boxWidth) >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1500000;
                 }
-                if ((value = map.getLayer((byte) 126)[(drawCurrY + heroHeight) >> tileShiftY][(drawCurrX + heroWigth) >> tileShiftX]) > 0 && value < 265) {
+                if ((value = map.getLayer((byte) 126)[(drawCurrY + boxHeight) >> tileShiftY][(drawCurrX + boxWidth) >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1c00000;
                 }
-                if ((value = map.getLayer((byte) 126)[(drawCurrY + heroHeight) >> tileShiftY][drawCurrX >> tileShiftX]) > 0 && value < 265) {
+                if ((value = map.getLayer((byte) 126)[(drawCurrY + boxHeight) >> tileShiftY][drawCurrX >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1a00000;
                 }
                 if ((value = map.getLayer((byte) 126)[drawCurrY >> tileShiftY][drawCurrX >> tileShiftX]) > 0 && value < 265) {
@@ -100,30 +100,30 @@ public final class MapView {
                 }
                 break;
             case 2:
-                if ((value = map.getLayer((byte) 126)[(drawCurrY + heroHeight) >> tileShiftY][(drawCurrX + heroWigth) >> tileShiftX]) > 0 && value < 265) {
+                if ((value = map.getLayer((byte) 126)[(drawCurrY + boxHeight) >> tileShiftY][(drawCurrX + boxWidth) >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1c00000;
                 }
-                if ((value = map.getLayer((byte) 126)[(drawCurrY + heroHeight) >> tileShiftY][drawCurrX >> tileShiftX]) > 0 && value < 265) {
+                if ((value = map.getLayer((byte) 126)[(drawCurrY + boxHeight) >> tileShiftY][drawCurrX >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1a00000;
                 }
                 if ((value = map.getLayer((byte) 126)[drawCurrY >> tileShiftY][drawCurrX >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1300000;
                 }
-                if ((value = map.getLayer((byte) 126)[drawCurrY >> tileShiftY][(drawCurrX + heroWigth) >> tileShiftX]) > 0 && value < 265) {
+                if ((value = map.getLayer((byte) 126)[drawCurrY >> tileShiftY][(drawCurrX + boxWidth) >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1500000;
                 }
                 break;
             case 3:
-                if ((value = map.getLayer((byte) 126)[(drawCurrY + heroHeight) >> tileShiftY][drawCurrX >> tileShiftX]) > 0 && value < 265) {
+                if ((value = map.getLayer((byte) 126)[(drawCurrY + boxHeight) >> tileShiftY][drawCurrX >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1a00000;
                 }
                 if ((value = map.getLayer((byte) 126)[drawCurrY >> tileShiftY][drawCurrX >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1300000;
                 }
-                if ((value = map.getLayer((byte) 126)[drawCurrY >> tileShiftY][(drawCurrX + heroWigth) >> tileShiftX]) > 0 && value < 265) {
+                if ((value = map.getLayer((byte) 126)[drawCurrY >> tileShiftY][(drawCurrX + boxWidth) >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1500000;
                 }
-                if ((value = map.getLayer((byte) 126)[(drawCurrY + heroHeight) >> tileShiftY][(drawCurrX + heroWigth) >> tileShiftX]) > 0 && value < 265) {
+                if ((value = map.getLayer((byte) 126)[(drawCurrY + boxHeight) >> tileShiftY][(drawCurrX + boxWidth) >> tileShiftX]) > 0 && value < 265) {
                     return value | 0x1c00000;
                 }
                 break;
