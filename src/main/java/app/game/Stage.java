@@ -180,7 +180,7 @@ public final class Stage {
                     int value = 0;
                     // Only the low 16 bits of the hit value pick the tile case; a zero result
                     // means nothing was hit.
-                    if ((value = mapView.findTileHit(npcSprite, STILL, moveX, moveY)) == 0) {
+                    if ((value = mapView.findTileHit(npcSprite, 0, moveX, moveY)) == 0) {
                         moveBy(moveX, moveY);
                     } else if ((value & 0xffff) == 77 ||
                             (value & 0xffff) == 75 ||
