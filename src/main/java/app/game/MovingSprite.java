@@ -159,9 +159,9 @@ public final class MovingSprite {
 		posY = y;
 	}
 	
-	public final boolean collidesWith( Sprite survivor ) {
+	public final boolean collidesWith( Sprite other ) {
 		GameMenu.updateActor(posX, posY, moveSpeed, frame);
-		return GameMenu.actorSprite.collidesWith( survivor );
+		return GameMenu.actorSprite.collidesWith( other );
 	}
 	
 

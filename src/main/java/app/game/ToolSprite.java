@@ -59,8 +59,8 @@ public final class ToolSprite {
 	 * 判断碰撞
 	 */
 	
-	public final boolean collidesWith(Sprite survivor) {
-		return sprite.collidesWith(survivor);
+	public final boolean collidesWith(Sprite other) {
+		return sprite.collidesWith(other);
 	}
 
 	public final void release() {
