@@ -21,8 +21,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Graphics bufferGraphics;
     private int screenState = 0;
     private GameMenu scene;
-    private MidiPlayer session = null;
-    private int loadPhase = 1;
+    private MidiPlayer music = null;
+    private int musicPhase = 1;
 
     public GameCanvas(Main parent) {
         super.setFullScreenMode(true);
@@ -90,17 +90,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // A left soft key press in phase 1 starts music and moves to phase 2; in
                         // phase 2 it stops it and returns to phase 1. Each branch clears the flag,
                         // so one press toggles once.
-                        if (Input.leftSoftKey == true && this.loadPhase == 1) {
-                            this.session = new MidiPlayer();
-                            GameMenu.music = this.session;
-                            this.session.play(GameMenu.musicPath);
-                            this.loadPhase = 2;
+                        if (Input.leftSoftKey && this.musicPhase == 1) {
+                            this.music = new MidiPlayer();
+                            GameMenu.music = this.music;
+                            this.music.play(GameMenu.musicPath);
+                            this.musicPhase = 2;
                             Input.leftSoftKey = false;
                         }
-                        else if (Input.leftSoftKey == true && this.loadPhase == 2) {
+                        else if (Input.leftSoftKey && this.musicPhase == 2) {
                             GameMenu.music = null;
                             MidiPlayer.stop();
-                            this.loadPhase = 1;
+                            this.musicPhase = 1;
                             Input.leftSoftKey = false;
                         }
                         if (Input.fireKey) {
@@ -146,7 +146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         screenState = -1;
         GameMenu.music = null;
         MidiPlayer.stop();
-        loadPhase = 1;
+        musicPhase = 1;
 
     }
 

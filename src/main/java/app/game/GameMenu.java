@@ -291,7 +291,7 @@ public final class GameMenu
 			// sound on the landing prompt.
 			if (loadingSprite.isAnimationEnd())
 			{
-				if (this.musicOn == true)
+				if (this.musicOn)
 				{
 					music = new MidiPlayer();
 					music.play(musicPath);
